@@ -1,0 +1,5 @@
+package com.lanvenia.yixun;
+
+public final class BuildConfig {
+	public static final boolean DEBUG = false;
+}

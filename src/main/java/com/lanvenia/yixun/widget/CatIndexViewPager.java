@@ -1,0 +1,60 @@
+package com.lanvenia.yixun.widget;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lanvenia.yixun.RXApplication;
+
+public class CatIndexViewPager extends ViewPager {
+
+	private View scrollView;
+	
+	public CatIndexViewPager(Context context) {
+		this(context, null);
+	}
+	
+	public CatIndexViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		// Each new pager replaces the shared listener, so only the latest one receives banner
+		// views.
+		RXApplication.addScrollListener=new AddScrollListener() {
+			@Override
+			public void addScroll(View view) {
+				setScrollView(view);
+			}
+		};
+	}
+	
+	public void setScrollView(View view){
+		scrollView=view;
+	}
+	
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+	    // let touches inside the scroll view reach it instead of paging
+	    if (scrollView!=null&&intercept(ev)) {
+	        return false;
+	    }
+	    return super.onInterceptTouchEvent(ev);
+	}
+
+
+	/**
+	 * Compares the touch's view-local coordinates with the banner's screen rectangle, so it
+	 * matches only while the pager sits at the screen's top-left.
+	 */
+	private boolean intercept(MotionEvent ev) {
+	    Rect rect = new Rect();
+	    scrollView.getGlobalVisibleRect(rect);
+	    return rect.contains((int) ev.getX(),(int) ev.getY());
+	}
+	
+	public interface AddScrollListener{
+		public void addScroll(View view);
+	}
+
+}
