@@ -134,7 +134,7 @@ public class DragGridAdapter extends BaseAdapter {
 		imageView.getLayoutParams().width=width;
 		imageView.getLayoutParams().height=width;
 		// The template icon is set first, then replaced by the remote image once it is loaded.
-		Template.getAllIconWithTemplate(list.get(position).getId() + "", imageView);
+		Template.getAllIconWithTemplate(list.get(position).getTemplate(), imageView);
 		if (RXApplication.finalBitmap != null) {
 			RXApplication.finalBitmap.display(imageView,list.get(position).getImgc());
 		}

@@ -47,7 +47,7 @@ public class MainAdapter extends BaseScrollAdapter<Home.HomeItem> {
 		
 		// Position is stored as a tag on each view so the shared onClick can find the item.
 		registerOnClick(position, img, name, description);
-		Template.getIconWithTemplate(item.getId()+"", img);
+		Template.getIconWithTemplate(item.getTemplate(), img);
 		downLoadImg(img, item.getImg());
 
 		name.setText(item.getTitle());

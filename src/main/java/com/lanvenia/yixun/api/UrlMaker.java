@@ -10,7 +10,10 @@ import com.lanvenia.yixun.unit.RXHelper;
 
 public class UrlMaker {
 
-	public static final String HOST = "http://api.example:8080";
+	/**
+	 * 服务器地址：系统属性 yixun.host，未设置时为正式地址
+	 */
+	public static final String HOST = System.getProperty("yixun.host", "http://api.example:8080");
 
 	/**
 	 * 
