@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.lanvenia.yixun.api.HttpRequestController;
 import com.lanvenia.yixun.model.CityList;
 import com.lanvenia.yixun.unit.DataHelper;
 
@@ -41,8 +42,11 @@ public abstract class AppTestBase {
 		RXApplication.curr_cat_id = "";
 	}
 
+	/** Lets requests still running finish before the server goes, so none fails into the next test. */
 	@After
 	public void stopServer() throws Exception {
+		TestServer.waitFor("running requests", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(thread -> thread instanceof HttpRequestController.RequestThread));
 		TestServer.stop();
 	}
 
