@@ -2,6 +2,7 @@ package com.lanvenia.yixun.api;
 
 import android.content.Context;
 
+import com.lanvenia.yixun.listener.FetchDataListener;
 import com.lanvenia.yixun.model.UserInfo;
 import com.lanvenia.yixun.unit.DataHelper;
 import com.lanvenia.yixun.unit.RXHelper;
@@ -46,6 +47,12 @@ public class SetOrderOperate extends GetHomePageOperate {
 	@Override
 	protected String getUrl() {
 		return UrlMaker.post();
+	}
+
+	@Override
+	protected void fetchLocalDataInBadNet(FetchDataListener mFetchDataListener) {
+		// 排序没有提交成功时不能用保存的首页冒充，直接回调失败
+		mFetchDataListener.fetchData(false, null, false);
 	}
 
 	private String getSortInfo(Map<String, Integer> map) throws JSONException {

@@ -50,7 +50,7 @@ public class RXUriParse
 				String[] arr = uri.split(BROWSER);
 				if(arr.length==2)
 				{
-					doUriWeb(context,arr[1],title);
+					doUriHttp(context,arr[1]);
 					tempRet =true;
 				}
 			}else if(uri.contains(WEB))
