@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.lanvenia.yixun.api.UrlMaker;
@@ -58,9 +59,9 @@ public class LinksAndOfflineTest extends AppTestBase {
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(page, browser.getDataString());
 
-		GaoDeMapActivity map = Robolectric.buildActivity(GaoDeMapActivity.class, open(main, "uri://map/116.4,39.9", true)).setup().get();
-		assertEquals("标题", text(map.getWindow().getDecorView(), R.id.map_place_title));
-		assertEquals(context().getString(R.string.map_position, "116.4", "39.9"), text(map.getWindow().getDecorView(), R.id.map_place_position));
+		View map = Robolectric.buildActivity(GaoDeMapActivity.class, open(main, "uri://map/116.4,39.9", true)).setup().get().getWindow().getDecorView();
+		assertEquals("标题", text(map, R.id.map_place_title));
+		assertEquals(context().getString(R.string.map_position, "116.4", "39.9"), text(map, R.id.map_place_position));
 
 		VideoPlayerActivity video = Robolectric.buildActivity(VideoPlayerActivity.class, open(main, "uri://videos/" + UrlMaker.HOST + "/v.mp4", true)).setup().get();
 		assertEquals(UrlMaker.HOST + "/v.mp4", shadowOf((VideoView) video.findViewById(R.id.video_player_view)).getVideoURIString());
@@ -78,8 +79,7 @@ public class LinksAndOfflineTest extends AppTestBase {
 
 		// the review link of a detail page, tapped in its web view
 		DetailActivity detail = detail("101");
-		TestServer.waitFor("detail", () -> detail.findViewById(R.id.nav_title_middle) != null
-				&& text(detail.getWindow().getDecorView(), R.id.nav_title_middle).length() > 0);
+		TestServer.waitFor("detail", () -> ((TextView) detail.findViewById(R.id.nav_title_middle)).length() > 0);
 		WebView web = (WebView) detail.findViewById(R.id.detail_webview);
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "uri://review/"));
 		Intent reviews = shadowOf(detail).getNextStartedActivity();
