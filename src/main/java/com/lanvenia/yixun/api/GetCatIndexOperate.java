@@ -72,9 +72,8 @@ public class GetCatIndexOperate extends BaseOperate {
 
     public GetCatIndexOperate(CatIndex index, int id, int type, int page,
                               int area_id) {
-        // The area id, not the category id, is passed as id here, so the URL, cache file name,
-        // district grouping and item cid all come from area_id until the URL is replaced below.
-        this(index, area_id, type, page);
+        // The category id stays the items' cid; the URL is replaced below by the area's one.
+        this(index, id, type, page);
         this.area_id = area_id;
         url = UrlMaker.getktvindex(id, type, page, area_id);
     }

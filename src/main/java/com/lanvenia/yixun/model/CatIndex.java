@@ -19,8 +19,7 @@ public class CatIndex extends Entry {
 	private List<Type> typeList = new ArrayList<Type>();
 	private List<CatItem> catItemList = new ArrayList<CatItem>();
 	/**
-	 * Maps a key string to its list of cinema items; copy() shares each inner list with the
-	 * original.
+	 * Maps a key string to its list of cinema items; copy() gives each key its own list.
 	 */
 	private Map<String, List<CatItem>> cinemaMap = new HashMap<String, List<CatItem>>();
 	private List<DistrictInfo> cinemamDistrictList = new ArrayList<DistrictInfo>();
@@ -65,14 +64,16 @@ public class CatIndex extends Entry {
 	}
 	
 	/**
-	 * Shallow copy: the new object gets its own lists and map, but the CatItem, Type and
-	 * DistrictInfo elements and the per-key lists inside cinemaMap are shared with this one.
+	 * The new object gets its own lists and map (and per-key lists inside cinemaMap), but the
+	 * CatItem, Type and DistrictInfo elements are shared with this one.
 	 */
 	public CatIndex copy() {
 		CatIndex ci = new CatIndex();
 		ci.getTypeList().addAll(typeList);
 		ci.getCatItemList().addAll(catItemList);
-		ci.getCinemaMap().putAll(cinemaMap);
+		for (Map.Entry<String, List<CatItem>> entry : cinemaMap.entrySet()) {
+			ci.getCinemaMap().put(entry.getKey(), new ArrayList<CatItem>(entry.getValue()));
+		}
 		ci.getCinemamDistrictList().addAll(cinemamDistrictList);
 		ci.getBannerList().addAll(bannerList);
 		ci.setPublish_url(publish_url);

@@ -128,8 +128,9 @@ public class CatIndexView implements ViewPager.OnPageChangeListener {
 
 				@Override
 				public void onClick(View v) {
-					viewPager.setCurrentItem(mPosition, true);
+					// cleared first: setCurrentItem calls onPageSelected at once
 					isInit = false;
+					viewPager.setCurrentItem(mPosition, true);
 				}
 			});
 		}
