@@ -64,7 +64,7 @@ public class HomeAndCategoryTest extends AppTestBase {
 		CheckFooterListView now = lists(page).get(0);
 		assertEquals(10, rows(now));
 		View footer = now.findViewById(R.id.list_footer_content);
-		footer.performClick();
+		footer.performClick(); // page 2 of 2: the footer goes
 		TestServer.waitFor("page 2", () -> rows(now) == 11);
 		assertEquals(View.GONE, footer.getVisibility());
 		assertEquals(asList("云端来信", "机器花园", "老街故事"), texts(lists(page).get(1), R.id.movie_item_title));
@@ -86,7 +86,7 @@ public class HomeAndCategoryTest extends AppTestBase {
 		CheckFooterListView list = lists(page).get(0);
 		list.findViewById(R.id.list_footer_content).performClick();
 		TestServer.waitFor("page 2", () -> rows(list) == 12);
-		text(page, "朝阳区").performClick();
+		text(page, "朝阳区").performClick(); // a district's bar opens the picker
 		waitText(page, "东城区");
 		assertEquals(asList("朝阳区", "海淀区", "东城区"), texts(page, R.id.cinema_list_item_name));
 		assertEquals(View.GONE, list.getVisibility());
@@ -95,6 +95,7 @@ public class HomeAndCategoryTest extends AppTestBase {
 		list.performItemClick(null, 3, 0);
 		assertEquals("3", follow(page, DetailActivity.class).getIntent().getStringExtra(DetailActivity.CAT_ID));
 		page.finish();
+		// again: the visited cinema first, page 1 anew, and each cinema once after paging
 		text(main, "影院").performClick();
 		IndexActivity again = follow(main, IndexActivity.class);
 		waitText(again, "常去影院");
