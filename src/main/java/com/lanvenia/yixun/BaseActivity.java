@@ -27,7 +27,6 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
-		showLoadingDialog(false);
 		// 只移除登记的仍是自己的条目
 		if (RXApplication.activityMap.get(getActivityName()) == getActivity()) {
 			RXApplication.removeActivity(getActivityName());
