@@ -63,6 +63,8 @@ public class HomeAndCategoryTest extends AppTestBase {
 		assertEquals(asList("正在热映", "即将上映"), texts(page.findViewById(R.id.cat_list_filter), View.NO_ID));
 		CheckFooterListView now = lists(page).get(0);
 		assertEquals(10, rows(now));
+		// no banner: the header is hidden by its negative top padding, so the first row is on top
+		assertEquals(0, ((View) now.findViewById(R.id.main_head_pager).getParent()).getHeight());
 		View footer = now.findViewById(R.id.list_footer_content);
 		footer.performClick(); // page 2 of 2: the footer goes
 		TestServer.waitFor("page 2", () -> rows(now) == 11);
