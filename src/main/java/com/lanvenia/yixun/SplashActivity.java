@@ -158,6 +158,8 @@ public class SplashActivity extends BaseActivity {
 		if(fetchLocation != null){
 			fetchLocation.stopGetLocation();
 		}
+		// a splash left during the delay opens no main page afterwards
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

@@ -51,8 +51,9 @@ public class CityAndBackTest extends AppTestBase {
 		((ViewGroup) main.findViewById(R.id.main_head_pager)).getChildAt(0).performClick();
 		IndexActivity movies = follow(main, IndexActivity.class);
 		assertEquals(1, movies.getIntent().getIntExtra(IndexActivity.CID, 0));
+		TestServer.waitFor("上海's movies", () -> movies.findViewById(R.id.cat_index_list) != null
+				&& ((ListView) movies.findViewById(R.id.cat_index_list)).getCount() == 5);
 		ListView rows = (ListView) movies.findViewById(R.id.cat_index_list);
-		TestServer.waitFor("上海's movies", () -> rows != null && rows.getCount() == 5);
 		assertEquals("外滩往事", ((CatItem) rows.getItemAtPosition(2)).getTitle());
 	}
 

@@ -2,12 +2,14 @@ package com.lanvenia.yixun;
 
 import static com.lanvenia.yixun.api.UrlMaker.HOST;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +33,22 @@ public class DetailTest extends AppTestBase {
 		assertEquals(HOST + "/detail.php?did=102&cat_id=1&uid=0", loaded(detail));
 		assertEquals("城南旧梦", title(detail));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.nav_share).getVisibility());
+	}
+
+	@Test
+	public void pageAfterAFailedOneShowsItsImages() {
+		Intent intent = new Intent(context(), DetailActivity.class).putExtra(DetailActivity.DID, "101")
+				.putExtra(DetailActivity.CAT_ID, "1");
+		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+		TestServer.waitFor("the page", () -> loaded(detail) != null);
+		WebView web = detail.findViewById(R.id.detail_webview);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.onPageStarted(web, loaded(detail), null);
+		client.onReceivedError(web, WebViewClient.ERROR_CONNECT, "offline", loaded(detail));
+		client.onPageFinished(web, loaded(detail));
+		client.onPageStarted(web, HOST + "/detail.php?did=102&cat_id=1", null);
+		client.onPageFinished(web, HOST + "/detail.php?did=102&cat_id=1");
+		assertFalse(web.getSettings().getBlockNetworkImage());
 	}
 
 	@Test

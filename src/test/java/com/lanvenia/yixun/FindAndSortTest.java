@@ -91,6 +91,13 @@ public class FindAndSortTest extends AppTestBase {
 		assertEquals("奥森公园夜跑", title(shownList(pager), 0));
 	}
 
+	@Test
+	public void findReplyWithoutCategoriesShowsNoPages() {
+		com.lanvenia.yixun.main.fragment.FindIndexView find = new com.lanvenia.yixun.main.fragment.FindIndexView(startMain());
+		find.setData(new com.lanvenia.yixun.model.FindCat());
+		assertEquals(0, ((ViewPager) find.fetchView().findViewById(R.id.find_list_pager)).getAdapter().getCount());
+	}
+
 	/** Long-presses the cell at the first position, moves the finger over the others and lifts it. */
 	private static void drag(MainActivity main, GridView grid, int... cells) {
 		long down = SystemClock.uptimeMillis();

@@ -2,13 +2,25 @@ package com.lanvenia.yixun;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanvenia.yixun.adapter.BaseCatIndexAdapter;
+import com.lanvenia.yixun.api.UrlMaker;
+import com.lanvenia.yixun.model.CatItem;
+import com.lanvenia.yixun.unit.FileManager;
+import com.lanvenia.yixun.widget.CatIndexViewPager;
 import com.lanvenia.yixun.widget.CheckFooterListView;
 
 import java.util.ArrayList;
@@ -134,6 +146,67 @@ public class HomeAndCategoryTest extends AppTestBase {
 		waitText(page, "常去KTV");
 		text(page, "常去KTV").performClick();
 		waitTexts(page, R.id.ktv_item_title, "朝阳钱柜KTV");
+	}
+
+	@Test
+	public void tabSwitchedBeforeTheReplyCachesEachCategoryUnderItsOwnId() {
+		MainActivity main = main();
+		text(main, "电影").performClick();
+		IndexActivity page = Robolectric.buildActivity(IndexActivity.class, shadowOf(main).getNextStartedActivity()).create().get();
+		page.findViewById(R.id.nav_cinema).performClick(); // before the movies have come
+		TestServer.waitFor("both pages cached", () -> RXApplication.catMap.containsKey(1) && RXApplication.catMap.get(1).containsKey(0)
+				&& RXApplication.catMap.containsKey(3) && RXApplication.catMap.get(3).containsKey(0));
+		assertEquals(1, RXApplication.catMap.get(1).get(0).getCatItemList().get(0).getCid());
+		List<CatItem> cinemas = RXApplication.catMap.get(3).get(0).getCatItemList();
+		assertEquals(3, cinemas.get(cinemas.size() - 1).getCid());
+	}
+
+	@Test
+	public void recycledTicketRowShowsNothingOfItsFormerItem() throws Exception {
+		MainActivity main = main();
+		text(main, "票券").performClick();
+		IndexActivity page = follow(main, IndexActivity.class);
+		TestServer.waitFor("tickets", () -> lists(page).size() > 0 && rows(lists(page).get(0)) > 0);
+		CheckFooterListView list = lists(page).get(0);
+		BaseCatIndexAdapter adapter = (BaseCatIndexAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		CatItem late = new CatItem();
+		late.setAvatar(UrlMaker.HOST + "/img/ticket_late.png");
+		adapter.add(late);
+		adapter.add(new CatItem()); // no avatar, no show info
+		int plain = adapter.getCount() - 1;
+		View row = adapter.getView(plain - 1, null, list);
+		ImageView avatar = row.findViewById(R.id.second_hand_item_avatar);
+		ImageView dateImg = row.findViewById(R.id.second_hand_item_date_img);
+		// recycled before the avatar has come
+		adapter.getView(plain, row, list);
+		TestServer.waitFor("the avatar's download", () -> FileManager.getImage(late.getAvatar()) != null);
+		Thread.sleep(100);
+		TestServer.waitFor("its delivery", () -> true);
+		assertEquals(48, avatar.getDrawable().getIntrinsicWidth()); // the default avatar
+		// recycled once the first ticket's date image shows
+		adapter.getView(0, row, list);
+		TestServer.waitFor("the date image", () -> dateImg.getDrawable() != null);
+		adapter.getView(plain, row, list);
+		assertNull(dateImg.getDrawable());
+	}
+
+	@Test
+	public void swipeStartingOnTheKtvBannerIsTheBannersNotThePagers() {
+		MainActivity main = main();
+		text(main, "KTV").performClick();
+		IndexActivity page = follow(main, IndexActivity.class);
+		waitText(page, "海淀区");
+		CatIndexViewPager pager = page.findViewById(R.id.cat_list_pager);
+		View banner = pager.findViewById(R.id.main_head_pager);
+		int[] at = new int[2];
+		int[] bannerAt = new int[2];
+		pager.getLocationInWindow(at);
+		banner.getLocationInWindow(bannerAt);
+		float x = bannerAt[0] - at[0] + banner.getWidth() / 2f;
+		float y = bannerAt[1] - at[1] + 2; // the banner's top edge, in the pager's coordinates
+		long down = SystemClock.uptimeMillis();
+		assertFalse(pager.onInterceptTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0)));
+		assertFalse(pager.onInterceptTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, x - 100, y, 0)));
 	}
 
 	private MainActivity main() {

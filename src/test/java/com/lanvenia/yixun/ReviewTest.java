@@ -12,10 +12,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.lanvenia.yixun.adapter.DetailReviewAdapter;
 import com.lanvenia.yixun.api.OperateController;
+import com.lanvenia.yixun.api.UrlMaker;
 import com.lanvenia.yixun.model.Review;
 import com.lanvenia.yixun.model.UserInfo;
 import com.lanvenia.yixun.unit.DataHelper;
+import com.lanvenia.yixun.unit.FileManager;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -108,6 +113,22 @@ public class ReviewTest extends AppTestBase {
 		ListView none = openList("102");
 		TestServer.waitFor("the empty note", () -> none.getContext().getString(R.string.no_review).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, rows(none));
+	}
+
+	@Test
+	public void recycledRowGetsNoLateAvatarOfItsFormerReview() throws Exception {
+		ListView list = openList("101");
+		Review.ReviewItem withAvatar = new Review.ReviewItem();
+		withAvatar.setAvatar(UrlMaker.HOST + "/img/avatar_late.png");
+		DetailReviewAdapter adapter = new DetailReviewAdapter(list.getContext());
+		adapter.setData(Arrays.asList(withAvatar, new Review.ReviewItem()));
+		View row = adapter.getView(0, null, list);
+		adapter.getView(1, row, list); // before the first avatar has come
+		TestServer.waitFor("the avatar's download", () -> FileManager.getImage(withAvatar.getAvatar()) != null);
+		Thread.sleep(100);
+		TestServer.waitFor("its delivery", () -> true);
+		// the placeholder (96 px), not the 100 px avatar
+		assertEquals(96, ((ImageView) row.findViewById(R.id.detail_review_item_avatar)).getDrawable().getIntrinsicWidth());
 	}
 
 	@Test

@@ -42,12 +42,14 @@ public class DetailReviewAdapter extends BaseScrollAdapter<Review.ReviewItem> {
 		TextView date            = holder.getView(R.id.detail_review_item_date);
 		final TextView longDesc       = holder.getView(R.id.detail_review_item_content_long);
 		final ImageView row       = holder.getView(R.id.detail_review_item_row);
-		String url = item.getAvatar();
+		final String url = item.getAvatar();
 
 		// The circular placeholder is drawn first so a recycled row does not show the previous
-		// avatar while loading.
+		// avatar while loading, and the row keeps the url it waits for so a late load of the
+		// previous item's avatar is dropped.
 		Bitmap bmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.avatar_placeholder);
 		RXHelper.transforCircleBitmap(bmp,avatar);
+		avatar.setTag(url);
 		RXApplication.finalBitmap.display(url, new ImageDownloadStateListener() {
 			@Override
 			public void loading() {
@@ -56,7 +58,9 @@ public class DetailReviewAdapter extends BaseScrollAdapter<Review.ReviewItem> {
 
 			@Override
 			public void loadOk(Bitmap bitmap) {
-				RXHelper.transforCircleBitmap(bitmap,avatar);
+				if (url.equals(avatar.getTag())) {
+					RXHelper.transforCircleBitmap(bitmap,avatar);
+				}
 			}
 
 			@Override

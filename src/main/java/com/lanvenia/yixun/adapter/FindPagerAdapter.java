@@ -31,9 +31,8 @@ public class FindPagerAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		// Reports one page even when the list is null or empty, yet getPageTitle and
-		// instantiateItem still index the list at that position.
-		int count = 1;
+		// No pages when the list is null or empty, as getPageTitle and instantiateItem index it.
+		int count = 0;
 		if(ParseUtil.listNotNull(catItemList)){
 			count = catItemList.size();
 		}

@@ -47,8 +47,12 @@ public class SecondHandAdapter extends BaseCatIndexAdapter {
 		ImageView dateImg = holder.getView(R.id.second_hand_item_date_img);
 
 		// Reset to the default first so a recycled row does not show the previous item's avatar
-		// while the new one loads or if it fails.
+		// while the new one loads or if it fails; the row keeps the url it waits for so a late
+		// load of the previous item's avatar is dropped. Its show info is cleared the same way.
 		avatar.setImageResource(R.drawable.ticket_default_avatar);
+		avatar.setTag(item.getAvatar());
+		date.setText("");
+		dateImg.setImageDrawable(null);
 
 		if (!TextUtils.isEmpty(item.getAvatar())) {
 
@@ -57,8 +61,10 @@ public class SecondHandAdapter extends BaseCatIndexAdapter {
 				@Override
 				public void loadOk(Bitmap bitmap) {
 					// The loaded bitmap is cropped to a circle and set on the captured avatar
-					// view.
-					RXHelper.transforCircleBitmap(bitmap, avatar);
+					// view, if the row still shows this item.
+					if (item.getAvatar().equals(avatar.getTag())) {
+						RXHelper.transforCircleBitmap(bitmap, avatar);
+					}
 				}
 
 				@Override

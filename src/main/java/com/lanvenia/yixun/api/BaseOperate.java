@@ -39,8 +39,7 @@ public abstract class BaseOperate {
 	 */
 	private HttpRequestController mController = HttpRequestController.getInstance();
 	/**
-	 * Once set true it is never reset, so reusing one instance reports success even after a later
-	 * failure.
+	 * Outcome of the latest response; reset for each one.
 	 */
 	private boolean success = false;
 	private boolean showToast = true;
@@ -160,6 +159,7 @@ public abstract class BaseOperate {
 	private void handlerData(boolean isNetOk, String response,
 			DataCallBack callBack, boolean readFromSD) {
 
+		success = false;
 		if (isNetOk) {
 			if (TextUtils.isEmpty(response)) {
 				showToast(R.string.net_error);

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -72,9 +73,8 @@ public class HttpRequestController {
 		new Thread() {
 			public void run() {
 				try {
-					@SuppressWarnings("unused")
-					InputStream is = ((HttpURLConnection) new URL(url)
-							.openConnection()).getInputStream();
+					((HttpURLConnection) new URL(url)
+							.openConnection()).getInputStream().close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -206,7 +206,7 @@ public class HttpRequestController {
 									NameValuePair nameValuePair = this.params
 											.get(i);
 									String value = nameValuePair.getValue();
-									StringBody sb = new StringBody(value);
+									StringBody sb = new StringBody(value, Charset.forName("UTF-8"));
 									multiPart.addPart(nameValuePair.getName(),
 											sb);
 
@@ -238,9 +238,9 @@ public class HttpRequestController {
 								}
 							}
 
-							// re stays null for a non-200 status or an empty entity, and both
-							// cases fall back to local data.
-							if (re == null) {
+							// A non-200 status, no entity or an empty body falls back to
+							// local data.
+							if (TextUtils.isEmpty(re)) {
 								fetchLocalDataInBadNet();
 							} else {
 								showToast("from http:" + url);

@@ -55,6 +55,8 @@ public class CatIndexHelper {
     }
 
     private void getCatIndexList(final boolean loadMore, final FetchEntryListener listener) {
+        // The reply is cached under the keys of its own request, not those of a newer call.
+        final int id = this.id, typeId = this.typeId, page = this.page;
         if (isCinema()) {
             // The cinema request also takes the previous mCatIndex, so its result can depend on
             // what was last loaded.
@@ -62,7 +64,7 @@ public class CatIndexHelper {
 
                 @Override
                 public void setData(Entry data, boolean isHttpData) {
-                    afterFetchData(data, loadMore, listener, isHttpData);
+                    afterFetchData(data, loadMore, listener, isHttpData, id, typeId, page);
                 }
             });
         } else {
@@ -70,13 +72,14 @@ public class CatIndexHelper {
 
                 @Override
                 public void setData(Entry data, boolean isHttpData) {
-                    afterFetchData(data, loadMore, listener, isHttpData);
+                    afterFetchData(data, loadMore, listener, isHttpData, id, typeId, page);
                 }
             });
         }
     }
 
-    private void afterFetchData(Entry data, boolean loadMore, FetchEntryListener listener, boolean isHttpData) {
+    private void afterFetchData(Entry data, boolean loadMore, FetchEntryListener listener, boolean isHttpData,
+            int id, int typeId, int page) {
         if (!loadMore) {
             RXHelper.showLoading(mContext, false);
         }
@@ -88,7 +91,7 @@ public class CatIndexHelper {
             // Only a first page that came from the network and is not loadMore goes into the
             // cache, so cached or paged results never overwrite it.
             if (isHttpData && page == 1 && !loadMore) {
-                addDataToMap((CatIndex) data);
+                addDataToMap((CatIndex) data, id, typeId);
             }
         }
 
@@ -97,12 +100,8 @@ public class CatIndexHelper {
         }
     }
 
-    /**
-     * Uses the id and typeId of the latest fecthData call, so an older response arriving after a
-     * newer call is stored under the newer keys.
-     */
     @SuppressLint("UseSparseArrays")
-    private void addDataToMap(CatIndex data) {
+    private void addDataToMap(CatIndex data, int id, int typeId) {
         if (!ParseUtil.mapContainsKey(RXApplication.catMap, id)) {
             RXApplication.catMap.put(id, new HashMap<Integer, CatIndex>());
         }

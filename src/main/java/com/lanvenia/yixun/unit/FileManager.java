@@ -48,9 +48,7 @@ public class FileManager
         File folder = new File(path);
         if (!folder.exists())
         {
-            // mkdir creates only the last level, so this needs the parent folder to exist already;
-            // if it does not, the write below fails and is only logged.
-            folder.mkdir();
+            folder.mkdirs();
         }
         // The file name is the MD5 of the uri, so the same uri always maps to the same file and a
         // new save overwrites the old one.

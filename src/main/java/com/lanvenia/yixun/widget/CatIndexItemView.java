@@ -242,7 +242,7 @@ public class CatIndexItemView {
 			Map<String, List<CatItem>> map=catIndex.getCinemaMap();
 			List<CatIndex.DistrictInfo> districtList=catIndex.getCinemamDistrictList();
 			List<CatItem> list=new ArrayList<CatItem>();
-			if(!ParseUtil.mapNotNull(map)&&!ParseUtil.listNotNull(districtList)){
+			if(!ParseUtil.mapNotNull(map)||!ParseUtil.listNotNull(districtList)){
 				return;
 			}
 			// Districts are sorted so list sections follow the same order as the district picker.
@@ -275,7 +275,7 @@ public class CatIndexItemView {
 			Map<String, List<CatItem>> map=catIndex.getCinemaMap();
 			List<CatIndex.DistrictInfo> districtList=catIndex.getCinemamDistrictList();
 			List<CatItem> list=new ArrayList<CatItem>();
-			if(!ParseUtil.mapNotNull(map)&&!ParseUtil.listNotNull(districtList)){
+			if(!ParseUtil.mapNotNull(map)||!ParseUtil.listNotNull(districtList)){
 				return;
 			}
 			Collections.sort(districtList);

@@ -44,13 +44,15 @@ public class CatIndexViewPager extends ViewPager {
 
 
 	/**
-	 * Compares the touch's view-local coordinates with the banner's screen rectangle, so it
-	 * matches only while the pager sits at the screen's top-left.
+	 * Whether the touch falls on the banner: its window rectangle against the touch moved by the
+	 * pager's own place in the window.
 	 */
 	private boolean intercept(MotionEvent ev) {
 	    Rect rect = new Rect();
 	    scrollView.getGlobalVisibleRect(rect);
-	    return rect.contains((int) ev.getX(),(int) ev.getY());
+	    int[] location = new int[2];
+	    getLocationInWindow(location);
+	    return rect.contains((int) ev.getX() + location[0],(int) ev.getY() + location[1]);
 	}
 	
 	public interface AddScrollListener{

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -66,6 +67,8 @@ public class MyWebview extends WebView {
 		setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				// each page starts without errors; only its own ones keep its images blocked
+				loadOk = true;
 				super.onPageStarted(view, url, favicon);
 			}
 
@@ -125,6 +128,7 @@ public class MyWebview extends WebView {
 		 * JavaScript calls arrive off the main thread, so the result is posted to the handler to
 		 * run on the main thread.
 		 */
+		@JavascriptInterface
 		public void checkback(final String result) {
 			handler.post(new Runnable() {
 				@Override
@@ -140,6 +144,7 @@ public class MyWebview extends WebView {
 
 	final class CheckOrder {
 
+		@JavascriptInterface
 		public void checkorderback(final String result) {
 			handler.post(new Runnable() {
 				@Override
