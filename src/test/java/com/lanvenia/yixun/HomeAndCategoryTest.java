@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.lanvenia.yixun.adapter.BaseCatIndexAdapter;
 import com.lanvenia.yixun.api.UrlMaker;
 import com.lanvenia.yixun.model.CatItem;
-import com.lanvenia.yixun.unit.FileManager;
 import com.lanvenia.yixun.widget.CatIndexViewPager;
 import com.lanvenia.yixun.widget.CheckFooterListView;
 
@@ -179,9 +178,7 @@ public class HomeAndCategoryTest extends AppTestBase {
 		ImageView dateImg = row.findViewById(R.id.second_hand_item_date_img);
 		// recycled before the avatar has come
 		adapter.getView(plain, row, list);
-		TestServer.waitFor("the avatar's download", () -> FileManager.getImage(late.getAvatar()) != null);
-		Thread.sleep(100);
-		TestServer.waitFor("its delivery", () -> true);
+		TestServer.waitForImage(late.getAvatar());
 		assertEquals(48, avatar.getDrawable().getIntrinsicWidth()); // the default avatar
 		// recycled once the first ticket's date image shows
 		adapter.getView(0, row, list);

@@ -18,7 +18,6 @@ import com.lanvenia.yixun.api.UrlMaker;
 import com.lanvenia.yixun.model.Review;
 import com.lanvenia.yixun.model.UserInfo;
 import com.lanvenia.yixun.unit.DataHelper;
-import com.lanvenia.yixun.unit.FileManager;
 
 import java.util.Arrays;
 
@@ -124,9 +123,7 @@ public class ReviewTest extends AppTestBase {
 		adapter.setData(Arrays.asList(withAvatar, new Review.ReviewItem()));
 		View row = adapter.getView(0, null, list);
 		adapter.getView(1, row, list); // before the first avatar has come
-		TestServer.waitFor("the avatar's download", () -> FileManager.getImage(withAvatar.getAvatar()) != null);
-		Thread.sleep(100);
-		TestServer.waitFor("its delivery", () -> true);
+		TestServer.waitForImage(withAvatar.getAvatar());
 		// the placeholder (96 px), not the 100 px avatar
 		assertEquals(96, ((ImageView) row.findViewById(R.id.detail_review_item_avatar)).getDrawable().getIntrinsicWidth());
 	}

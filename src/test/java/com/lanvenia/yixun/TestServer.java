@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.lanvenia.yixun.unit.FileManager;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -64,6 +66,16 @@ public final class TestServer {
 			process.waitFor();
 			process = null;
 		}
+	}
+
+	/**
+	 * Waits until the image at url has been downloaded (it is then in the image loader's disk
+	 * cache) and its result, posted right after, has reached the main thread.
+	 */
+	public static void waitForImage(String url) throws InterruptedException {
+		waitFor("the download of " + url, () -> FileManager.getImage(url) != null);
+		Thread.sleep(100);
+		waitFor("its delivery", () -> true);
 	}
 
 	/**
