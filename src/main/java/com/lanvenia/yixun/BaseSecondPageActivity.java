@@ -24,9 +24,8 @@ public abstract class BaseSecondPageActivity extends BaseActivity implements
 
 		findViewById(R.id.nav_city).setVisibility(View.GONE);
 		findViewById(R.id.nav_search).setVisibility(View.INVISIBLE);
-		findViewById(R.id.nav_city).setVisibility(View.GONE);
 
-		TextView title = ((TextView) findViewById(R.id.nav_title_middle));
+		TextView title = findViewById(R.id.nav_title_middle);
 		title.setVisibility(View.VISIBLE);
 		title.setText(titleStr);
 
@@ -45,19 +44,19 @@ public abstract class BaseSecondPageActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tab_main:
-			clickTab("tag_main");
+			clickTab(MainActivity.TAG_MAIN);
 			break;
 		case R.id.tab_find:
-			clickTab("tag_find");
+			clickTab(MainActivity.TAG_FIND);
 			break;
 		case R.id.tab_me:
-			clickTab("tag_me");
+			clickTab(MainActivity.TAG_ME);
 			break;
 		case R.id.tab_all:
-			clickTab("tag_all");
+			clickTab(MainActivity.TAG_ALL);
 			break;
 		case R.id.tab_more:
-			clickTab("tag_more");
+			clickTab(MainActivity.TAG_MORE);
 			break;
 		case R.id.nav_left_frame:
 			finish();

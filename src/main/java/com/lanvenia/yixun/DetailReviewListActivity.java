@@ -69,7 +69,7 @@ public class DetailReviewListActivity extends BaseSecondPageActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Review.ReviewItem item = (Review.ReviewItem) adapter.getItem(position);
+				Review.ReviewItem item = adapter.getItem(position);
 				RXUriParse.parseUri(mContext, item.getUri(), "");
 			}
 		});

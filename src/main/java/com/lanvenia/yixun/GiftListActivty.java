@@ -52,7 +52,7 @@ public class GiftListActivty extends BaseSecondPageActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Review.ReviewItem item = (Review.ReviewItem)adapter.getItem(position);
+				Review.ReviewItem item = adapter.getItem(position);
 				RXUriParse.parseUri(mContext, item.getUri(), item.getFrom());
 			}
 

@@ -13,7 +13,6 @@ import com.lanvenia.yixun.api.FetchEntryListener;
 import com.lanvenia.yixun.main.fragment.CatIndexView;
 import com.lanvenia.yixun.model.CatIndex;
 import com.lanvenia.yixun.model.Entry;
-import com.lanvenia.yixun.model.Home;
 import com.lanvenia.yixun.unit.CatIndexHelper;
 import com.lanvenia.yixun.unit.ConstData;
 import com.lanvenia.yixun.unit.ParseUtil;
@@ -44,7 +43,7 @@ public class IndexActivity extends BaseSecondPageActivity {
 	
 	private void init() {
 		if (RXApplication.home!=null && ParseUtil.mapContainsKey(RXApplication.home.getMap(), id)) {
-			initTitleBar(((Home.HomeItem)RXApplication.home.getMap().get(id)).getTitle());
+			initTitleBar(RXApplication.home.getMap().get(id).getTitle());
 		}
 		initBottomNav();
 		movie = (TextView)findViewById(R.id.nav_movie);
@@ -105,8 +104,8 @@ public class IndexActivity extends BaseSecondPageActivity {
 	 */
 	private void refresh() {
 		if(indexView!=null && id!=-1) {
-			indexView.bugFix();
-			helper.fecthData(id , 0, 1, false, true, new FetchEntryListener(){
+			indexView.clearPages();
+			helper.fetchData(id , 0, 1, false, true, new FetchEntryListener(){
 
 				@Override
 				public void setData(Entry data, boolean fromHttp) {

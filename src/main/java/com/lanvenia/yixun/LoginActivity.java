@@ -67,7 +67,7 @@ public class LoginActivity extends BaseSecondPageActivity implements View.OnClic
 	 * 10 characters, so 5 or 11 fail.
 	 */
 	private boolean checkLogin() {
-		boolean bool = false;
+		boolean valid = false;
 		if (TextUtils.isEmpty(emailEdit.getText())) {
 			AnimHelper.shake(this, emailEdit);
 		} else if (TextUtils.isEmpty(psdEdit.getText())) {
@@ -75,13 +75,13 @@ public class LoginActivity extends BaseSecondPageActivity implements View.OnClic
 		}  else {
 			String psdStr = psdEdit.getText().toString();
 			if (psdStr.length() >= 6 && psdStr.length() <= 10) {
-				bool = true;
+				valid = true;
 			} else {
 				AnimHelper.shake(this, psdEdit);
 				showToast(R.string.psd_hint);
 			}
 		}
-		return bool;
+		return valid;
 	}
 	
 	private void doLogin(){

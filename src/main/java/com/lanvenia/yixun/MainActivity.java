@@ -15,6 +15,7 @@ import com.lanvenia.yixun.main.fragment.FragmentFind;
 import com.lanvenia.yixun.main.fragment.FragmentMain;
 import com.lanvenia.yixun.main.fragment.FragmentMe;
 import com.lanvenia.yixun.main.fragment.FragmentMore;
+import com.lanvenia.yixun.unit.FetchPhotoManager;
 import com.lanvenia.yixun.unit.RXUriParse;
 import com.lanvenia.yixun.widget.AllCatView;
 import com.parse.ParseAnalytics;
@@ -36,7 +37,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public static final int REVIEW_REQUEST = 102;
 	public static final int SCORE_REQUEST  = 103;
 	public static final int CITY_REQUEST   = 104;
-	public static final int Gift_REQUEST  = 105;
+	public static final int GIFT_REQUEST  = 105;
 	public static final int MOVIE_COMMENT_REQUEST  = 106;
 	/**
 	 * TAG_ALL is left out because that tab is a view, not a fragment.
@@ -273,7 +274,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				// change.
 				topObserver.setmTag("");
 				showView(TAG_MAIN);
-			} else if (requestCode==Gift_REQUEST) {
+			} else if (requestCode==GIFT_REQUEST) {
 				mTag = "";
 				showView(TAG_ME);
 				gotoGiftListActivity();
@@ -281,7 +282,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				mTag = "";
 				showView(TAG_ME);
 				gotoMovieCommentListActivity();
-			} else if (requestCode==110||requestCode==111||requestCode==112) {
+			} else if (requestCode==FetchPhotoManager.TAKE_PHOTO||requestCode==FetchPhotoManager.PICK_PHOTO||requestCode==FetchPhotoManager.ZOOM_PHOTO) {
 				// results of requests started from the "me" fragment
 				if (fragmentMe != null) {
 					fragmentMe.onActivityResult(requestCode, resultCode, data);

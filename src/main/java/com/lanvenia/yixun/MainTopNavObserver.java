@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
-import com.lanvenia.yixun.model.Home;
 import com.lanvenia.yixun.unit.ParseUtil;
 
 import java.util.Observable;
@@ -72,15 +71,15 @@ public class MainTopNavObserver implements Observer, OnClickListener {
 			// makes the next update for that tag apply again.
 			if(!mTag.equals(tag)){
 				mTag = tag;
-				if (tag.equals("tag_main")) {
+				if (tag.equals(MainActivity.TAG_MAIN)) {
 					selectMain();
-				} else if (tag.equals("tag_find")) {
+				} else if (tag.equals(MainActivity.TAG_FIND)) {
 					selectFind();
-				} else if (tag.equals("tag_all")) {
+				} else if (tag.equals(MainActivity.TAG_ALL)) {
 					selectAll();
-				} else if (tag.equals("tag_me")) {
+				} else if (tag.equals(MainActivity.TAG_ME)) {
 					selectMe();
-				} else if(tag.equals("tag_more")){
+				} else if(tag.equals(MainActivity.TAG_MORE)){
 					selectMore();
 				}
 			}
@@ -166,7 +165,7 @@ public class MainTopNavObserver implements Observer, OnClickListener {
 		city.setVisibility(View.GONE);
 		search.setVisibility(View.VISIBLE);
 		if(RXApplication.home != null && ParseUtil.mapContainsKey(RXApplication.home.getMap(), currChoice)){
-			middle.setText(((Home.HomeItem) RXApplication.home.getMap().get(currChoice)).getTitle());
+			middle.setText(RXApplication.home.getMap().get(currChoice).getTitle());
 		}
 	}
 
@@ -216,14 +215,14 @@ public class MainTopNavObserver implements Observer, OnClickListener {
 	private void movieSelected() {
 		movie.setBackgroundResource(R.drawable.all_cat);
 		movie.setTextColor(mContext.getResources().getColor(R.color.nav_bg));
-		cinema.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+		cinema.setBackgroundColor(Color.TRANSPARENT);
 		cinema.setTextColor(Color.WHITE);
 	}
 	
 	private void cinemaSelected(){
 		cinema.setBackgroundResource(R.drawable.all_cat);
 		cinema.setTextColor(mContext.getResources().getColor(R.color.nav_bg));
-		movie.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+		movie.setBackgroundColor(Color.TRANSPARENT);
 		movie.setTextColor(Color.WHITE);
 	}
 

@@ -61,7 +61,7 @@ public class MovieCommentListActivity extends BaseSecondPageActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ReviewItem review = (ReviewItem) adapter.getItem(position);
+				ReviewItem review = adapter.getItem(position);
 				RXUriParse.parseUri(mContext, review.getUri(), review.getFrom());
 			}
 		});

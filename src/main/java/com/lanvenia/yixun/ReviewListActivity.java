@@ -60,7 +60,7 @@ public class ReviewListActivity extends BaseSecondPageActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ReviewItem item = (ReviewItem) adapter.getItem(position);
+				ReviewItem item = adapter.getItem(position);
 				RXUriParse.parseUri(mContext, item.getUri(), item.getFrom());
 			}
 		});

@@ -101,7 +101,7 @@ public class SearchActivity extends BaseSecondPageActivity implements
 
 					@Override
 					public void onClick(View v) {
-						gotoSearchResultActivity((Search.SearchItem) adapter.getItem(index));
+						gotoSearchResultActivity(adapter.getItem(index));
 					}
 				});
 				historyFrame.addView(view);

@@ -70,13 +70,13 @@ public class SearchResultActivity extends BaseSecondPageActivity {
 				if (adapter == null || adapter.getItem(pos) == null) {
 					return;
 				}
-				CatItem entry = adapter.getItem(pos);
+				CatItem item = adapter.getItem(pos);
 				// If the item's uri is not handled, the detail page is opened from its id and cid
 				// instead.
-				if (!RXUriParse.parseUri(mContext, entry.getUri(),
-						entry.getTitle())) {
-					RXUriParse.doUriDetail(mContext, entry.getId() + "",
-							entry.getCid() + "", "");
+				if (!RXUriParse.parseUri(mContext, item.getUri(),
+						item.getTitle())) {
+					RXUriParse.doUriDetail(mContext, item.getId() + "",
+							item.getCid() + "", "");
 				}
 			}
 		});

@@ -33,8 +33,8 @@ public class WriteReviewActivity extends BaseSecondPageActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.write_review_activity);
 		if (getIntent() != null && getIntent().getExtras() != null) {
-			did = getIntent().getExtras().getString("did");
-			title = getIntent().getExtras().getString("title");
+			did = getIntent().getExtras().getString(DetailReviewListActivity.DID);
+			title = getIntent().getExtras().getString(DetailReviewListActivity.TITLE);
 		}
 		init();
 	}
@@ -47,7 +47,7 @@ public class WriteReviewActivity extends BaseSecondPageActivity {
 		// The nav bar search button is reused as the publish button: its icon is hidden and a text
 		// label is shown.
 		findViewById(R.id.nav_search).setVisibility(View.VISIBLE);
-		((ImageView)findViewById(R.id.nav_search_img)).setVisibility(View.GONE);
+		findViewById(R.id.nav_search_img).setVisibility(View.GONE);
 		TextView tvRight = (TextView)findViewById(R.id.nav_right_text);
 		tvRight.setVisibility(View.VISIBLE);
 		tvRight.setText("发表");
@@ -69,9 +69,9 @@ public class WriteReviewActivity extends BaseSecondPageActivity {
 		star5.setOnClickListener(this);
 	}
 
-	private void addcomment(String star, String content){
+	private void addComment(String star, String content){
 		showLoadingDialog(true);
-		OperateController.getInstance(this).addcomment(did, star, content, new FetchEntryListener() {
+		OperateController.getInstance(this).addComment(did, star, content, new FetchEntryListener() {
 			
 			@Override
 			public void setData(Entry entry, boolean fromHttp) {
@@ -115,7 +115,7 @@ public class WriteReviewActivity extends BaseSecondPageActivity {
 				showToast(R.string.enter_info);
 				break;
 			}
-			addcomment(score+"", 
+			addComment(score+"", 
 					editText.getText().toString());
 			break;
 		default:

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 (register), 12 (log in) and 13 (edit nickname / password). */
+/** Register, log in, and edit nickname / password. */
 public class AccountTest extends AppTestBase {
 
 	private MainActivity main() {

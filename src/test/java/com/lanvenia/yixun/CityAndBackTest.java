@@ -23,19 +23,19 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 (city switch from the top bar) and 21 (back twice leaves the app). */
+/** City switch from the top bar, and back twice leaves the app. */
 public class CityAndBackTest extends AppTestBase {
 
 	@Test
 	public void choosingACityReloadsTheMainScreenWithItsData() {
 		RXApplication.curLocation = new AMapLocation(39.9, 116.4, "北京市", "");
 		MainActivity main = main();
-		TextView city = (TextView) main.findViewById(R.id.nav_city);
+		TextView city = main.findViewById(R.id.nav_city);
 		assertEquals("北京", city.getText().toString());
 		city.performClick();
 		Intent request = shadowOf(main).peekNextStartedActivity();
 		CityListActivity list = follow(main, CityListActivity.class);
-		ListView cities = (ListView) list.findViewById(R.id.city_list);
+		ListView cities = list.findViewById(R.id.city_list);
 		TestServer.waitFor("the cities", () -> cities.getChildCount() == 2);
 		assertEquals("北京", ((TextView) list.findViewById(R.id.curr_city)).getText().toString());
 		assertEquals(View.VISIBLE, cities.getChildAt(0).findViewById(R.id.city_list_item_check).getVisibility());
@@ -53,7 +53,7 @@ public class CityAndBackTest extends AppTestBase {
 		assertEquals(1, movies.getIntent().getIntExtra(IndexActivity.CID, 0));
 		TestServer.waitFor("上海's movies", () -> movies.findViewById(R.id.cat_index_list) != null
 				&& ((ListView) movies.findViewById(R.id.cat_index_list)).getCount() == 5);
-		ListView rows = (ListView) movies.findViewById(R.id.cat_index_list);
+		ListView rows = movies.findViewById(R.id.cat_index_list);
 		assertEquals("外滩往事", ((CatItem) rows.getItemAtPosition(2)).getTitle());
 	}
 
@@ -63,7 +63,7 @@ public class CityAndBackTest extends AppTestBase {
 		Home home = RXApplication.home;
 		main.findViewById(R.id.nav_city).performClick();
 		CityListActivity list = follow(main, CityListActivity.class);
-		ListView cities = (ListView) list.findViewById(R.id.city_list);
+		ListView cities = list.findViewById(R.id.city_list);
 		TestServer.waitFor("the cities", () -> cities.getChildCount() == 2);
 		cities.getChildAt(0).performClick();
 		assertTrue(list.isFinishing());

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: an item's detail page, and web links with the logged-in user added. */
+/** An item's detail page, and web links with the logged-in user added. */
 public class DetailTest extends AppTestBase {
 
 	@Test
@@ -101,6 +101,6 @@ public class DetailTest extends AppTestBase {
 	}
 
 	private static ListView list(IndexActivity page) {
-		return (ListView) page.findViewById(R.id.cat_index_list);
+		return page.findViewById(R.id.cat_index_list);
 	}
 }

@@ -24,7 +24,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 7 (find tab) and 8 (reorder the categories). */
+/** The find tab, and reordering the categories. */
 public class FindAndSortTest extends AppTestBase {
 
 	static MainActivity startMain() {
@@ -38,7 +38,7 @@ public class FindAndSortTest extends AppTestBase {
 	static ListView shownList(ViewPager pager) {
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-				return (ListView) pager.getChildAt(i).findViewById(R.id.find_index_list);
+				return pager.getChildAt(i).findViewById(R.id.find_index_list);
 			}
 		}
 		throw new AssertionError("no page shown");
@@ -60,7 +60,7 @@ public class FindAndSortTest extends AppTestBase {
 	public void findTabShowsCategoriesPagesTheirEntriesAndOpensOne() {
 		MainActivity main = startMain();
 		main.findViewById(R.id.tab_find).performClick();
-		ViewPager pager = (ViewPager) main.findViewById(R.id.find_list_pager);
+		ViewPager pager = main.findViewById(R.id.find_list_pager);
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.find_list_filter)).getChildAt(0);
 		TestServer.waitFor("find categories", () -> tabs.getChildCount() == 3);
 		assertEquals("美食", ((TextView) tabs.getChildAt(0)).getText().toString());
@@ -128,7 +128,7 @@ public class FindAndSortTest extends AppTestBase {
 		MainActivity main = startMain();
 		assertEquals("电影 影院 酒吧 KTV 话剧 票券", homeTitles(main));
 		main.findViewById(R.id.tab_all).performClick();
-		GridView grid = (GridView) main.findViewById(R.id.drag_grid);
+		GridView grid = main.findViewById(R.id.drag_grid);
 		TestServer.waitFor("all categories", () -> grid.getChildCount() == 6);
 		drag(main, grid, 0, 1, 4);
 		drag(main, grid, 5, 1);

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** Jobs 2 (home tab) and 3 (a category's page, IndexActivity). */
+/** The home tab, and a category's page (IndexActivity). */
 @Config(qualifiers = "h1000dp")
 public class HomeAndCategoryTest extends AppTestBase {
 
@@ -54,7 +54,7 @@ public class HomeAndCategoryTest extends AppTestBase {
 	@Test
 	public void bannerOpensItsLink() {
 		MainActivity main = main();
-		ViewGroup pager = (ViewGroup) main.findViewById(R.id.main_head_pager);
+		ViewGroup pager = main.findViewById(R.id.main_head_pager);
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
 				pager.getChildAt(i).performClick();

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 19 (links) and 20 (server down). */
+/** Links, and the server being down. */
 public class LinksAndOfflineTest extends AppTestBase {
 
 	/** Follows the link from the screen and returns what it started (null when nothing). */
@@ -80,7 +80,7 @@ public class LinksAndOfflineTest extends AppTestBase {
 		// the review link of a detail page, tapped in its web view
 		DetailActivity detail = detail("101");
 		TestServer.waitFor("detail", () -> ((TextView) detail.findViewById(R.id.nav_title_middle)).length() > 0);
-		WebView web = (WebView) detail.findViewById(R.id.detail_webview);
+		WebView web = detail.findViewById(R.id.detail_webview);
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "uri://review/"));
 		Intent reviews = shadowOf(detail).getNextStartedActivity();
 		assertEquals(DetailReviewListActivity.class.getName(), target(reviews));
@@ -106,7 +106,7 @@ public class LinksAndOfflineTest extends AppTestBase {
 
 	private static ListView findList(MainActivity main, int rows) {
 		main.findViewById(R.id.tab_find).performClick();
-		ViewPager pager = (ViewPager) main.findViewById(R.id.find_list_pager);
+		ViewPager pager = main.findViewById(R.id.find_list_pager);
 		TestServer.waitFor("find list", () -> pager.getChildCount() > 0 && FindAndSortTest.rows(FindAndSortTest.shownList(pager)) == rows);
 		return FindAndSortTest.shownList(pager);
 	}

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvenia.yixun.unit.DataHelper;
+import com.lanvenia.yixun.unit.FetchPhotoManager;
 import com.lanvenia.yixun.unit.FileManager;
 
 import java.io.File;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 (avatar: camera or gallery, crop, upload) and 15 (me tab counters, login first, log out). */
+/** Avatar (camera or gallery, crop, upload), and the me tab (counters, login first, log out). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeTabTest extends AppTestBase {
 	private ActivityController<MainActivity> controller;
@@ -85,20 +86,20 @@ public class MeTabTest extends AppTestBase {
 		ImageView avatar = main.findViewById(R.id.me_avatar);
 		int placeholder = centre(avatar);
 		TestServer.waitFor("old avatar", () -> centre(avatar) != placeholder);
-		IntentForResult camera = chooseSource(main, 0, 110);
+		IntentForResult camera = chooseSource(main, 0, FetchPhotoManager.TAKE_PHOTO);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		File photo = new File(FileManager.getAvatarPath());
 		assertEquals(Uri.fromFile(photo), camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		shadowOf(main).callOnActivityResult(110, Activity.RESULT_OK, null);
-		IntentForResult crop = started(main, 112);
+		shadowOf(main).callOnActivityResult(FetchPhotoManager.TAKE_PHOTO, Activity.RESULT_OK, null);
+		IntentForResult crop = started(main, FetchPhotoManager.ZOOM_PHOTO);
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		assertEquals(Uri.fromFile(photo), crop.intent.getData());
 		Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
 		cropped.eraseColor(Color.BLUE);
-		shadowOf(main).callOnActivityResult(112, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		shadowOf(main).callOnActivityResult(FetchPhotoManager.ZOOM_PHOTO, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		TestServer.waitFor("new avatar shown", () -> Color.blue(centre(avatar)) > 240 && Color.red(centre(avatar)) < 15);
 		assertTrue(ShadowToast.showedToast("头像修改成功"));
 		assertTrue(DataHelper.getUserInfo(main).getAvatar().contains("/avatar/1.jpg"));
@@ -109,14 +110,14 @@ public class MeTabTest extends AppTestBase {
 		MainActivity main = main();
 		main.findViewById(R.id.me_avatar).performClick();
 		logIn(main, MainActivity.LOGIN_REQUEST);
-		chooseSource(main, 0, 110);
-		shadowOf(main).callOnActivityResult(110, Activity.RESULT_CANCELED, null);
+		chooseSource(main, 0, FetchPhotoManager.TAKE_PHOTO);
+		shadowOf(main).callOnActivityResult(FetchPhotoManager.TAKE_PHOTO, Activity.RESULT_CANCELED, null);
 		assertNull(shadowOf(main).peekNextStartedActivityForResult());
-		IntentForResult gallery = chooseSource(main, 1, 111);
+		IntentForResult gallery = chooseSource(main, 1, FetchPhotoManager.PICK_PHOTO);
 		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
 		Uri picture = Uri.parse("content://media/external/images/media/7");
-		shadowOf(main).callOnActivityResult(111, Activity.RESULT_OK, new Intent().setData(picture));
-		assertEquals(picture, started(main, 112).intent.getData());
+		shadowOf(main).callOnActivityResult(FetchPhotoManager.PICK_PHOTO, Activity.RESULT_OK, new Intent().setData(picture));
+		assertEquals(picture, started(main, FetchPhotoManager.ZOOM_PHOTO).intent.getData());
 	}
 
 	@Test
@@ -140,9 +141,10 @@ public class MeTabTest extends AppTestBase {
 	@Test
 	public void entriesAskForLoginFirstAndOpenAfterIt() {
 		MainActivity main = main();
-		int[][] entries = { { R.id.me_review_frame, 102 }, { R.id.me_score_frame, 103 },
-				{ R.id.me_gift_frame, 105 }, { R.id.me_comment_frame, 106 }, { R.id.me_edit_frame, 100 },
-				{ R.id.me_avatar, 100 } };
+		int[][] entries = { { R.id.me_review_frame, MainActivity.REVIEW_REQUEST },
+				{ R.id.me_score_frame, MainActivity.SCORE_REQUEST }, { R.id.me_gift_frame, MainActivity.GIFT_REQUEST },
+				{ R.id.me_comment_frame, MainActivity.MOVIE_COMMENT_REQUEST },
+				{ R.id.me_edit_frame, MainActivity.LOGIN_REQUEST }, { R.id.me_avatar, MainActivity.LOGIN_REQUEST } };
 		for (int[] entry : entries) {
 			main.findViewById(entry[0]).performClick();
 			started(main, entry[1]);
@@ -150,16 +152,16 @@ public class MeTabTest extends AppTestBase {
 		main.findViewById(R.id.me_activity_frame).performClick();
 		follow(main, PromotionListActivity.class);
 		main.findViewById(R.id.me_score_frame).performClick();
-		logIn(main, 103);
+		logIn(main, MainActivity.SCORE_REQUEST);
 		assertEquals("测试用户", text(main, R.id.me_name));
 		follow(main, ScoreListActivity.class);
-		shadowOf(main).callOnActivityResult(102, Activity.RESULT_CANCELED, null);
+		shadowOf(main).callOnActivityResult(MainActivity.REVIEW_REQUEST, Activity.RESULT_CANCELED, null);
 		assertNull(shadowOf(main).getNextStartedActivity());
-		shadowOf(main).callOnActivityResult(102, Activity.RESULT_OK, null);
+		shadowOf(main).callOnActivityResult(MainActivity.REVIEW_REQUEST, Activity.RESULT_OK, null);
 		follow(main, ReviewListActivity.class);
-		shadowOf(main).callOnActivityResult(105, Activity.RESULT_OK, null);
+		shadowOf(main).callOnActivityResult(MainActivity.GIFT_REQUEST, Activity.RESULT_OK, null);
 		follow(main, GiftListActivty.class);
-		shadowOf(main).callOnActivityResult(106, Activity.RESULT_OK, null);
+		shadowOf(main).callOnActivityResult(MainActivity.MOVIE_COMMENT_REQUEST, Activity.RESULT_OK, null);
 		follow(main, MovieCommentListActivity.class);
 	}
 
@@ -176,6 +178,6 @@ public class MeTabTest extends AppTestBase {
 		assertEquals("0分", text(main, R.id.score_count));
 		assertEquals(View.GONE, main.findViewById(R.id.gift_count).getVisibility());
 		main.findViewById(R.id.me_review_frame).performClick();
-		started(main, 102);
+		started(main, MainActivity.REVIEW_REQUEST);
 	}
 }

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: the more tab: clear cache, push on/off, version check, feedback, about, scan. */
+/** The more tab: clear cache, push on/off, version check, feedback, about, scan. */
 public class MoreTabTest extends AppTestBase {
 
 	private static MainActivity openMore() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: my reviews, my scores (with the total), my gifts, my movie comments, latest activities. */
+/** My reviews, my scores (with the total), my gifts, my movie comments, latest activities. */
 public class MyListsTest extends AppTestBase {
 
 	private MainActivity main() {
@@ -52,9 +51,9 @@ public class MyListsTest extends AppTestBase {
 			list.layout(0, 0, 1080, 20000);
 			texts.clear();
 			for (int i = 0; i < list.getChildCount(); i++) {
-				View row = list.getChildAt(i).findViewById(textId);
-				if (row != null) {
-					texts.add(((TextView) row).getText().toString());
+				View text = list.getChildAt(i).findViewById(textId);
+				if (text != null) {
+					texts.add(((TextView) text).getText().toString());
 				}
 			}
 			return texts.size() == count;
@@ -85,7 +84,7 @@ public class MyListsTest extends AppTestBase {
 		logInAs("1", "token-test-1");
 		int[] done = { 0 };
 		for (int i = 0; i < 10; i++) {
-			OperateController.getInstance(context()).addcomment("102", "8", "第" + i + "条", (entry, ok) -> done[0]++);
+			OperateController.getInstance(context()).addComment("102", "8", "第" + i + "条", (entry, fromHttp) -> done[0]++);
 		}
 		TestServer.waitFor("ten more reviews", () -> done[0] == 10);
 		MainActivity main = main();
@@ -98,7 +97,7 @@ public class MyListsTest extends AppTestBase {
 	@Test
 	public void emptyListsShowTheirMessage() {
 		String[] user = new String[2];
-		OperateController.getInstance(context()).register("empty@example.com", "abcdef", "", (entry, ok) -> {
+		OperateController.getInstance(context()).register("empty@example.com", "abcdef", "", (entry, fromHttp) -> {
 			user[0] = ((UserInfo) entry).getUser_id();
 			user[1] = ((UserInfo) entry).getToken();
 		});

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 18: a push whose data holds a link opens that link when the app is opened from it. */
+/** A push whose data holds a link opens that link when the app is opened from it. */
 public class PushTest extends AppTestBase {
 
 	private static Intent push(String data) {

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: an item's reviews, paged; writing one (login first) puts it on top of the list. */
+/** An item's reviews, paged; writing one (login first) puts it on top of the list. */
 public class ReviewTest extends AppTestBase {
 
 	private static int rows(ListView list) {
@@ -97,7 +97,7 @@ public class ReviewTest extends AppTestBase {
 		logIn("token-test-1");
 		int[] added = { 0 };
 		for (int i = 0; i < 10; i++) {
-			OperateController.getInstance(context()).addcomment("101", "6", "第" + i + "条", (entry, fromHttp) -> added[0]++);
+			OperateController.getInstance(context()).addComment("101", "6", "第" + i + "条", (entry, fromHttp) -> added[0]++);
 		}
 		TestServer.waitFor("ten more reviews", () -> added[0] == 10);
 		ListView list = openList("101");

@@ -11,7 +11,7 @@ import com.lanvenia.yixun.unit.DataHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Rules the jobs rest on: the often-visited lists, and one open screen per kind. */
+/** Shared rules: the often-visited lists, and one open screen per kind. */
 public class RulesTest extends AppTestBase {
 
 	@Test

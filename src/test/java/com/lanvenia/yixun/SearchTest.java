@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: search with hot keywords, history per category and paged results. */
+/** Search with hot keywords, history per category and paged results. */
 public class SearchTest extends AppTestBase {
 
 	static ActivityController<SearchActivity> openSearch(Activity from) {
@@ -39,7 +39,7 @@ public class SearchTest extends AppTestBase {
 	}
 
 	private static String texts(Activity screen, int frameId, int textId) {
-		ViewGroup frame = (ViewGroup) screen.findViewById(frameId);
+		ViewGroup frame = screen.findViewById(frameId);
 		StringBuilder out = new StringBuilder();
 		for (int i = 0; i < frame.getChildCount(); i++) {
 			out.append(text(frame.getChildAt(i), textId)).append(' ');
@@ -59,7 +59,7 @@ public class SearchTest extends AppTestBase {
 		Intent started = search(screen, "热映");
 		assertEquals("热映", started.getStringExtra(SearchResultActivity.KEYWORD));
 		SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, started).setup().get();
-		ListView list = (ListView) result.findViewById(R.id.search_result_list);
+		ListView list = result.findViewById(R.id.search_result_list);
 		TestServer.waitFor("first page", () -> rows(list) == 10);
 		list.setSelection(9);
 		TestServer.waitFor("second page", () -> rows(list) == 11);
@@ -89,7 +89,7 @@ public class SearchTest extends AppTestBase {
 		((ViewGroup) controller.get().findViewById(R.id.search_hot_frame)).getChildAt(1).findViewById(R.id.search_hot_1).performClick();
 		assertEquals("KTV", shadowOf(controller.get()).getNextStartedActivity().getStringExtra(SearchResultActivity.KEYWORD));
 		controller.pause().resume();
-		ViewGroup history = (ViewGroup) controller.get().findViewById(R.id.search_history_frame);
+		ViewGroup history = controller.get().findViewById(R.id.search_history_frame);
 		history.getChildAt(1).findViewById(R.id.search_history_item_clear).performClick();
 		assertEquals("KTV 六 五 四", texts(controller.get(), R.id.search_history_frame, R.id.search_history_item_key));
 
@@ -117,7 +117,7 @@ public class SearchTest extends AppTestBase {
 		Intent started = search(controller.get(), "无此内容");
 		SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, started).setup().get();
 		TestServer.waitFor("no data", () -> context().getString(R.string.no_data).equals(ShadowToast.getTextOfLatestToast()));
-		ListView list = (ListView) result.findViewById(R.id.search_result_list);
+		ListView list = result.findViewById(R.id.search_result_list);
 		assertEquals(0, rows(list));
 		assertEquals(View.GONE, list.findViewById(R.id.list_footer_content).getVisibility());
 	}

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: a detail is shared to WeChat, to a friend or to moments. */
+/** A detail is shared to WeChat, to a friend or to moments. */
 public class ShareTest extends AppTestBase {
 
 	private DetailActivity openDetail(boolean loaded) {

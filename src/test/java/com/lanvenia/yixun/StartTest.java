@@ -7,7 +7,7 @@ import com.lanvenia.yixun.unit.DataHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1: the splash takes the saved city, else the located one, else Beijing, then opens main. */
+/** The splash takes the saved city, else the located one, else Beijing, then opens main. */
 public class StartTest extends AppTestBase {
 
 	private MainActivity startApp() {

@@ -35,7 +35,7 @@ public class BarAdapter extends BaseCatIndexAdapter {
 		imageView.getLayoutParams().height = height;
 		imageView.setTag(R.id.scale_type, "centerCrop");
 		setPlaceHolder(imageView);
-		downLoadImg(imageView, item.getImg());		
+		downloadImg(imageView, item.getImg());		
 		title.setText(item.getTitle());
 
 		// The badge shows only when a badge image exists and the item is marked recommended;

@@ -48,7 +48,7 @@ public class BaseScrollAdapter<T> extends ArrayAdapter<T> implements
 	}
 	
 	
-	protected void downLoadImg(View view, String url) {
+	protected void downloadImg(View view, String url) {
 		if (RXApplication.finalBitmap != null) {
 			RXApplication.finalBitmap.display(view, url);
 		}

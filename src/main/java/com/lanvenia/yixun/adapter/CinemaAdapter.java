@@ -35,7 +35,7 @@ public class CinemaAdapter extends BaseCatIndexAdapter {
 
 		// A district header is shown only on rows flagged for it. Tapping it opens the cinema
 		// district selector for that district.
-		if(item.isShowTiltBar()){
+		if(item.isShowTitleBar()){
 			titleBar.setVisibility(View.VISIBLE);
 			titleBar.setText(item.getDistrict());
 		}else{

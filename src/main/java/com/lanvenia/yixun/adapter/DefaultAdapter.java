@@ -34,7 +34,7 @@ public class DefaultAdapter extends BaseCatIndexAdapter {
         TextView desc = holder.getView(R.id.default_item_desc);
         desc.setText(item.getContent());
         setPlaceHolder(imageView);
-        downLoadImg(imageView, item.getImg());
+        downloadImg(imageView, item.getImg());
         title.setText(item.getTitle());
         setInfoList(infoLl, item.getShowInfoList());
         return holder.getConvertView();
@@ -48,8 +48,8 @@ public class DefaultAdapter extends BaseCatIndexAdapter {
         if (ParseUtil.listNotNull(list)) {
             for (CatItem.ShowInfo item : list) {
                 View view = LayoutInflater.from(mContext).inflate(R.layout.show_info_item, null);
-                TextView lable = (TextView) view.findViewById(R.id.show_info_text);
-                ImageView img = (ImageView) view.findViewById(R.id.show_info_img);
+                TextView label = view.findViewById(R.id.show_info_text);
+                ImageView img = view.findViewById(R.id.show_info_img);
                 View padd = view.findViewById(R.id.show_info_padding);
                 // Without an icon, the label becomes "title：text", or just the text when there is
                 // no title. With an icon, the title is dropped and the icon shows next to the
@@ -63,12 +63,12 @@ public class DefaultAdapter extends BaseCatIndexAdapter {
                     } else {
                         title += "：";
                     }
-                    lable.setText(title + item.getText());
+                    label.setText(title + item.getText());
                 } else {
-                    lable.setText(item.getText());
+                    label.setText(item.getText());
                     img.setVisibility(View.VISIBLE);
                     padd.setVisibility(View.VISIBLE);
-                    // Unlike downLoadImg, this does not check whether finalBitmap is null.
+                    // Unlike downloadImg, this does not check whether finalBitmap is null.
                     RXApplication.finalBitmap.display(img, item.getImg());
                 }
                 ll.addView(view);

@@ -41,14 +41,14 @@ public class DetailReviewAdapter extends BaseScrollAdapter<Review.ReviewItem> {
 		final TextView desc      = holder.getView(R.id.detail_review_item_content);
 		TextView date            = holder.getView(R.id.detail_review_item_date);
 		final TextView longDesc       = holder.getView(R.id.detail_review_item_content_long);
-		final ImageView row       = holder.getView(R.id.detail_review_item_row);
+		final ImageView arrow       = holder.getView(R.id.detail_review_item_row);
 		final String url = item.getAvatar();
 
 		// The circular placeholder is drawn first so a recycled row does not show the previous
 		// avatar while loading, and the row keeps the url it waits for so a late load of the
 		// previous item's avatar is dropped.
 		Bitmap bmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.avatar_placeholder);
-		RXHelper.transforCircleBitmap(bmp,avatar);
+		RXHelper.transformCircleBitmap(bmp,avatar);
 		avatar.setTag(url);
 		RXApplication.finalBitmap.display(url, new ImageDownloadStateListener() {
 			@Override
@@ -59,7 +59,7 @@ public class DetailReviewAdapter extends BaseScrollAdapter<Review.ReviewItem> {
 			@Override
 			public void loadOk(Bitmap bitmap) {
 				if (url.equals(avatar.getTag())) {
-					RXHelper.transforCircleBitmap(bitmap,avatar);
+					RXHelper.transformCircleBitmap(bitmap,avatar);
 				}
 			}
 
@@ -74,17 +74,17 @@ public class DetailReviewAdapter extends BaseScrollAdapter<Review.ReviewItem> {
 		date.setText(item.getCreate_at());
          // The line count starts negative until it is measured. The arrow appears only for content
          // longer than two lines.
-         row.setVisibility(item.getLine()>2?View.VISIBLE:View.GONE);
+         arrow.setVisibility(item.getLine()>2?View.VISIBLE:View.GONE);
 		if(item.isShowLong()){
 			longDesc.setVisibility(View.VISIBLE);
 			desc.setVisibility(View.GONE);
-			row.setImageResource(R.drawable.up_row);
+			arrow.setImageResource(R.drawable.up_row);
 		}else{
 			// INVISIBLE rather than GONE keeps the long text laid out, so its line count can be
 			// measured in the post below.
 			longDesc.setVisibility(View.INVISIBLE);
 			desc.setVisibility(View.VISIBLE);
-			row.setImageResource(R.drawable.down_row);
+			arrow.setImageResource(R.drawable.down_row);
 		}
 
 		// Expanded text shows all measured lines, and anything else is capped at 2.
@@ -98,7 +98,7 @@ public class DetailReviewAdapter extends BaseScrollAdapter<Review.ReviewItem> {
 				@Override
 				public void run() {
 					item.setLine(longDesc.getLineCount());
-					row.setVisibility(longDesc.getLineCount()>2?View.VISIBLE:View.GONE);
+					arrow.setVisibility(longDesc.getLineCount()>2?View.VISIBLE:View.GONE);
 				}
 			});
 		}

@@ -79,11 +79,11 @@ public class DragGridAdapter extends BaseAdapter {
 				if (i == endPosition) {
 					list.set(i, tempList.get(startPosition));
 				} else {
-					int m_lastX = dragView.getLeft(i) - dragView.getLeft(i - 1);
-					int m_lastY = dragView.getTop(i) - dragView.getTop(i - 1);
+					int offsetX = dragView.getLeft(i) - dragView.getLeft(i - 1);
+					int offsetY = dragView.getTop(i) - dragView.getTop(i - 1);
 					list.set(i, tempList.get(i - 1));
-					list.get(i).setMoveX(m_lastX);
-					list.get(i).setMoveY(m_lastY);
+					list.get(i).setMoveX(offsetX);
+					list.get(i).setMoveY(offsetY);
 
 				}
 			}
@@ -94,11 +94,11 @@ public class DragGridAdapter extends BaseAdapter {
 				if (i == endPosition) {
 					list.set(i, tempList.get(startPosition));
 				} else {
-					int m_lastX = dragView.getLeft(i) - dragView.getLeft(i + 1);
-					int m_lastY = dragView.getTop(i) - dragView.getTop(i + 1);
+					int offsetX = dragView.getLeft(i) - dragView.getLeft(i + 1);
+					int offsetY = dragView.getTop(i) - dragView.getTop(i + 1);
 					list.set(i, tempList.get(i + 1));
-					list.get(i).setMoveX(m_lastX);
-					list.get(i).setMoveY(m_lastY);
+					list.get(i).setMoveX(offsetX);
+					list.get(i).setMoveY(offsetY);
 				}
 			}
 		}
@@ -109,7 +109,7 @@ public class DragGridAdapter extends BaseAdapter {
 	 * 设置Grid子项中不可见的位置
 	 * @param position 
 	 */  
-	public void setSelectItemInVisible(int position){  
+	public void setSelectItemInvisible(int position){  
 		// The dragged cell is hidden while its floating copy moves. -1 means no cell is hidden.
 		selectPosition = position;
 		notifyDataSetChanged();
@@ -117,7 +117,7 @@ public class DragGridAdapter extends BaseAdapter {
 	/** 
 	 * 恢复 临时存储的位置
 	 */  
-	public void reStoreTemp(){  
+	public void restoreTemp(){  
 		selectPosition = -1;
 		notifyDataSetChanged();
 	}  

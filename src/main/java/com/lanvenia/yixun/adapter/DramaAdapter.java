@@ -27,20 +27,20 @@ public class DramaAdapter extends BaseCatIndexAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final CatItem item = (CatItem) getItem(position);
+		final CatItem item = getItem(position);
 		ViewHolder holder = ViewHolder
 				.get(mContext, convertView, R.layout.drama_item);
-		TextView title = (TextView) holder.getView(R.id.drama_item_title);
-		ImageView img = (ImageView) holder.getView(R.id.drama_item_img);
-		TextView venues = (TextView) holder.getView(R.id.drama_item_venues);
-		TextView desc = (TextView) holder.getView(R.id.drama_item_desc);
-		View btn = (View) holder.getView(R.id.drama_item_btn);
-		LinearLayout playTimeLl = (LinearLayout) holder.getView(R.id.drama_item_playtime_ll);
-		LinearLayout priceLl = (LinearLayout) holder.getView(R.id.drama_item_price_ll);
+		TextView title = holder.getView(R.id.drama_item_title);
+		ImageView img = holder.getView(R.id.drama_item_img);
+		TextView venues = holder.getView(R.id.drama_item_venues);
+		TextView desc = holder.getView(R.id.drama_item_desc);
+		View btn = holder.getView(R.id.drama_item_btn);
+		LinearLayout playTimeLl = holder.getView(R.id.drama_item_playtime_ll);
+		LinearLayout priceLl = holder.getView(R.id.drama_item_price_ll);
 		setPlaceHolder(img);
 		// Placeholder is set first so a recycled row never shows the previous item's image while
 		// the download runs.
-		downLoadImg(img, item.getImg());
+		downloadImg(img, item.getImg());
 
 		title.setText(item.getTitle());
 		desc.setText(item.getContent());
@@ -74,13 +74,13 @@ public class DramaAdapter extends BaseCatIndexAdapter {
 		
 		if(ParseUtil.listNotNull(list)){
 			// Ceiling of size/3: 7 entries give (7+2)/3 = 3 rows, the last holding one entry.
-			int col = (list.size() + 2) / 3;
+			int rows = (list.size() + 2) / 3;
 			
-			for(int i = 0; i < col; i++){
-				View playTimeView = LayoutInflater.from(mContext).inflate(R.layout.drama_item_price, null);
-				TextView price_1 = (TextView) playTimeView.findViewById(R.id.drama_item_price_1);
-				TextView price_2 = (TextView) playTimeView.findViewById(R.id.drama_item_price_2);
-				TextView price_3 = (TextView) playTimeView.findViewById(R.id.drama_item_price_3);
+			for(int i = 0; i < rows; i++){
+				View rowView = LayoutInflater.from(mContext).inflate(R.layout.drama_item_price, null);
+				TextView price_1 = rowView.findViewById(R.id.drama_item_price_1);
+				TextView price_2 = rowView.findViewById(R.id.drama_item_price_2);
+				TextView price_3 = rowView.findViewById(R.id.drama_item_price_3);
 				price_1.setText(list.get(i*3));
 				if(list.size() > i*3 + 1){
 					price_2.setVisibility(View.VISIBLE);
@@ -97,7 +97,7 @@ public class DramaAdapter extends BaseCatIndexAdapter {
 				}else{
 					price_3.setVisibility(View.INVISIBLE);
 				}
-				ll.addView(playTimeView);
+				ll.addView(rowView);
 
 			}
 		}

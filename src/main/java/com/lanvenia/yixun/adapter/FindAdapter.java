@@ -42,15 +42,15 @@ public class FindAdapter extends BaseScrollAdapter<Find.FindItem> {
 		ViewHolder holder = ViewHolder.get(mContext, convertView,
 				R.layout.find_index_item);
 		
-		ImageView img = (ImageView) holder.getView(R.id.find_index_item_img);
-		TextView title = (TextView) holder.getView(R.id.find_index_item_title);
-		TextView text = (TextView) holder.getView(R.id.find_index_item_type_recommend);
-		View locFrame = (View) holder.getView(R.id.find_index_item_loc_frame);
-		TextView address = (TextView) holder.getView(R.id.find_index_item_address);
-		TextView distance = (TextView) holder.getView(R.id.find_index_item_distance);
+		ImageView img = holder.getView(R.id.find_index_item_img);
+		TextView title = holder.getView(R.id.find_index_item_title);
+		TextView text = holder.getView(R.id.find_index_item_type_recommend);
+		View locFrame = holder.getView(R.id.find_index_item_loc_frame);
+		TextView address = holder.getView(R.id.find_index_item_address);
+		TextView distance = holder.getView(R.id.find_index_item_distance);
 		
 		setPlaceHolder(img);
-		downLoadImg(img, item.getImg());
+		downloadImg(img, item.getImg());
 
 		title.setText(item.getTitle());
 		text.setText(item.getRecommend());

@@ -43,8 +43,8 @@ public class GiftAdapter extends BaseScrollAdapter<Review.ReviewItem> {
 		ViewHolder holder = ViewHolder.get(mContext, convertView,
 				R.layout.gift_list_item);
 		
-		TextView title = (TextView) holder.getView(R.id.gift_item_title);
-		TextView date = (TextView) holder.getView(R.id.gift_item_date);
+		TextView title = holder.getView(R.id.gift_item_title);
+		TextView date = holder.getView(R.id.gift_item_date);
 		
 		title.setText(item.getFrom());
 		// getTime is in seconds; the multiply by 1000L is done in long so large values do not

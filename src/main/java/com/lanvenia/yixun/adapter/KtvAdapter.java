@@ -35,25 +35,25 @@ public class KtvAdapter extends BaseCatIndexAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final CatItem item = (CatItem) getItem(position);
+		final CatItem item = getItem(position);
 		ViewHolder holder = ViewHolder
 				.get(mContext, convertView, R.layout.ktv_item);
-		TextView titleBar = (TextView) holder.getView(R.id.ktv_item_titlebar);
-		View topDivider = (View) holder.getView(R.id.ktv_item_top_divider);
-		View content = (View) holder.getView(R.id.ktv_item_content);
-		TextView title = (TextView) holder.getView(R.id.ktv_item_title);
-		TextView price = (TextView) holder.getView(R.id.ktv_item_price);
-		TextView desc = (TextView) holder.getView(R.id.ktv_item_desc);
-		TextView distance = (TextView) holder.getView(R.id.ktv_item_distance);
-		View locFrame = (View) holder.getView(R.id.ktv_loc_frame);
+		TextView titleBar = holder.getView(R.id.ktv_item_titlebar);
+		View topDivider = holder.getView(R.id.ktv_item_top_divider);
+		View content = holder.getView(R.id.ktv_item_content);
+		TextView title = holder.getView(R.id.ktv_item_title);
+		TextView price = holder.getView(R.id.ktv_item_price);
+		TextView desc = holder.getView(R.id.ktv_item_desc);
+		TextView distance = holder.getView(R.id.ktv_item_distance);
+		View locFrame = holder.getView(R.id.ktv_loc_frame);
 		
-		titleBar.setVisibility(item.isShowTiltBar() ? View.VISIBLE : View.GONE);
+		titleBar.setVisibility(item.isShowTitleBar() ? View.VISIBLE : View.GONE);
 		// Content shows only for non-header rows marked shown that belong to the current area.
-		content.setVisibility(!item.isShowTiltBar() && item.isShow() && currAreaId == item.getArea_id() ? View.VISIBLE : View.GONE);
+		content.setVisibility(!item.isShowTitleBar() && item.isShow() && currAreaId == item.getArea_id() ? View.VISIBLE : View.GONE);
 		
 		// Area headers outside the current area are collapsed
 		if(currAreaId != item.getArea_id()){
-				if(item.isShowTiltBar()){
+				if(item.isShowTitleBar()){
 					// Changes model state during binding, so the next header click in that area
 					// asks to expand it.
 					item.setShowKtvList(false);

@@ -41,14 +41,14 @@ public class MainAdapter extends BaseScrollAdapter<Home.HomeItem> {
 		ViewHolder holder = ViewHolder.get(mContext, convertView,
 				R.layout.main_index_item);
 		
-		ImageView img = (ImageView) holder.getView(R.id.main_index_item_img);
-		TextView name = (TextView) holder.getView(R.id.main_index_item_title);
-		TextView description = (TextView) holder.getView(R.id.main_index_item_desc);
+		ImageView img = holder.getView(R.id.main_index_item_img);
+		TextView name = holder.getView(R.id.main_index_item_title);
+		TextView description = holder.getView(R.id.main_index_item_desc);
 		
 		// Position is stored as a tag on each view so the shared onClick can find the item.
 		registerOnClick(position, img, name, description);
 		Template.getIconWithTemplate(item.getTemplate(), img);
-		downLoadImg(img, item.getImg());
+		downloadImg(img, item.getImg());
 
 		name.setText(item.getTitle());
 		description.setText(item.getContent());

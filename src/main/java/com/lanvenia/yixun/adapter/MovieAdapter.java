@@ -22,18 +22,18 @@ public class MovieAdapter extends BaseCatIndexAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final CatItem item = (CatItem) getItem(position);
+		final CatItem item = getItem(position);
 		ViewHolder holder = ViewHolder
 				.get(mContext, convertView, R.layout.movie_item);
-		ImageView img = (ImageView) holder.getView(R.id.movie_item_img);
-		TextView title = (TextView) holder.getView(R.id.movie_item_title);
-		TextView desc = (TextView) holder.getView(R.id.movie_item_desc);
-		TextView num = (TextView) holder.getView(R.id.movie_item_num);
-		TextView score = (TextView) holder.getView(R.id.movie_item_score);
-		TextView watchNum = (TextView) holder.getView(R.id.movie_item_watch_num);
+		ImageView img = holder.getView(R.id.movie_item_img);
+		TextView title = holder.getView(R.id.movie_item_title);
+		TextView desc = holder.getView(R.id.movie_item_desc);
+		TextView num = holder.getView(R.id.movie_item_num);
+		TextView score = holder.getView(R.id.movie_item_score);
+		TextView watchNum = holder.getView(R.id.movie_item_watch_num);
 		// Placeholder goes in before the download so recycled rows never flash the old poster.
 		setPlaceHolder(img);
-		downLoadImg(img, item.getImg());
+		downloadImg(img, item.getImg());
 
 		title.setText(item.getTitle());
 		desc.setText(item.getContent());

@@ -45,14 +45,14 @@ public class ReviewAdapter extends BaseScrollAdapter<Review.ReviewItem> {
 		ViewHolder holder = ViewHolder.get(mContext, convertView,
 				R.layout.review_list_item);
 		
-		TextView title = (TextView) holder.getView(R.id.review_item_title);
-		TextView desc = (TextView) holder.getView(R.id.review_item_desc);
-		TextView date1 = (TextView) holder.getView(R.id.review_item_date1);
-		TextView date2 = (TextView) holder.getView(R.id.review_item_date2);
-		TextView score = (TextView) holder.getView(R.id.review_item_score);
-		final TextView longDesc = (TextView) holder.getView(R.id.review_item_desc_long);
+		TextView title = holder.getView(R.id.review_item_title);
+		TextView desc = holder.getView(R.id.review_item_desc);
+		TextView date1 = holder.getView(R.id.review_item_date1);
+		TextView date2 = holder.getView(R.id.review_item_date2);
+		TextView score = holder.getView(R.id.review_item_score);
+		final TextView longDesc = holder.getView(R.id.review_item_desc_long);
 		
-		final ImageView row = (ImageView) holder.getView(R.id.review_item_row);
+		final ImageView arrow = holder.getView(R.id.review_item_row);
 		
 		score.setVisibility(style == 2 ? View.VISIBLE : View.GONE);
 		if(style == 1){
@@ -72,17 +72,17 @@ public class ReviewAdapter extends BaseScrollAdapter<Review.ReviewItem> {
 		score.setText(item.getScore());
 		
 		// The expand arrow is offered only when the text runs past two lines.
-		row.setVisibility(item.getLine() > 2 ? View.VISIBLE : View.GONE);
+		arrow.setVisibility(item.getLine() > 2 ? View.VISIBLE : View.GONE);
 		
 		if(item.isShowLong()){
 			longDesc.setVisibility(View.VISIBLE);
 			desc.setVisibility(View.GONE);
-			row.setImageResource(R.drawable.up_row);
+			arrow.setImageResource(R.drawable.up_row);
 		}else{
 			// INVISIBLE keeps the long text in layout so its line count can still be measured.
 			longDesc.setVisibility(View.INVISIBLE);
 			desc.setVisibility(View.VISIBLE);
-			row.setImageResource(R.drawable.down_row);
+			arrow.setImageResource(R.drawable.down_row);
 			desc.setText(item.getContent());
 		}
 		
@@ -99,7 +99,7 @@ public class ReviewAdapter extends BaseScrollAdapter<Review.ReviewItem> {
 					item.setLine(longDesc.getLineCount());
 					// Measured inside the posted runnable because getLineCount is valid only after
 					// layout.
-					row.setVisibility(longDesc.getLineCount() > 2 ? View.VISIBLE : View.GONE);
+					arrow.setVisibility(longDesc.getLineCount() > 2 ? View.VISIBLE : View.GONE);
 				}
 				
 			});

@@ -40,10 +40,10 @@ public class ScoreAdapter extends BaseScrollAdapter<Score.ScoreItem> {
 		ViewHolder holder = ViewHolder.get(mContext, convertView,
 				R.layout.score_list_item);
 		
-		TextView from = (TextView) holder.getView(R.id.score_item_from);
-		TextView score = (TextView) holder.getView(R.id.score_item_score);
-		TextView date = (TextView) holder.getView(R.id.score_item_date);
-		TextView detail = (TextView) holder.getView(R.id.score_item_detail);
+		TextView from = holder.getView(R.id.score_item_from);
+		TextView score = holder.getView(R.id.score_item_score);
+		TextView date = holder.getView(R.id.score_item_date);
+		TextView detail = holder.getView(R.id.score_item_detail);
 		
 
 		from.setText(item.getFrom());

@@ -20,16 +20,16 @@ public class SearchAdapter extends BaseCatIndexAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final CatItem item = (CatItem) getItem(position);
+		final CatItem item = getItem(position);
 		ViewHolder holder = ViewHolder
 				.get(mContext, convertView, R.layout.search_result_list_item);
-		ImageView img = (ImageView) holder.getView(R.id.search_result_item_img);
-		TextView title = (TextView) holder.getView(R.id.search_result_item_title);
-		TextView desc = (TextView) holder.getView(R.id.search_result_item_desc);
+		ImageView img = holder.getView(R.id.search_result_item_img);
+		TextView title = holder.getView(R.id.search_result_item_title);
+		TextView desc = holder.getView(R.id.search_result_item_desc);
 		
 		// Placeholder first so a recycled row does not show another result's image while loading.
 		setPlaceHolder(img);
-		downLoadImg(img, item.getImg());
+		downloadImg(img, item.getImg());
 
 		// Title and content come straight from the CatItem with no formatting.
 		title.setText(item.getTitle());

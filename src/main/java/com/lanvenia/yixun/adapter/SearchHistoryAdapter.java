@@ -43,8 +43,8 @@ public class SearchHistoryAdapter extends ArrayAdapter<Search.SearchItem> {
 		final Search.SearchItem item = getItem(position);
 		ViewHolder holder = ViewHolder.get(mContext, convertView,
 				R.layout.search_history_item);
-		TextView keyword = (TextView) holder.getView(R.id.search_history_item_key);
-		ImageView clear = (ImageView) holder.getView(R.id.search_history_item_clear);
+		TextView keyword = holder.getView(R.id.search_history_item_key);
+		ImageView clear = holder.getView(R.id.search_history_item_clear);
 		
 		keyword.setText(item.getKeyWord());
 		

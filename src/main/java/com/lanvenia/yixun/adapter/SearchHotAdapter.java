@@ -75,13 +75,13 @@ public class SearchHotAdapter extends ArrayAdapter<Search.SearchItem> {
 
 		// nextInt(6) already yields 0 to 5, so the modulo never changes the value; each case below
 		// is equally likely.
-		int position = r.nextInt(6) % 6;
+		int choice = r.nextInt(6) % 6;
 
 		// Assumes the row's parent is a LinearLayout; other parents give a ClassCastException
 		// here. Recycled rows keep margins from earlier picks, so a left case may still carry an
 		// old right margin.
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) hot.getLayoutParams();
-		switch (position) {
+		switch (choice) {
 		case 0:
 			hot.setGravity(Gravity.LEFT);
 			lp.leftMargin = mContext.getResources().getDimensionPixelSize(R.dimen.dp10);

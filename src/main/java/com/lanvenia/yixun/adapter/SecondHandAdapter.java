@@ -38,7 +38,7 @@ public class SecondHandAdapter extends BaseCatIndexAdapter {
 
 		final ImageView avatar = holder.getView(R.id.second_hand_item_avatar);
 
-		TextView type_title = holder.getView(R.id.second_hand_item_type_title);
+		TextView typeTitle = holder.getView(R.id.second_hand_item_type_title);
 
 		TextView date = holder.getView(R.id.second_hand_item_date);
 
@@ -63,7 +63,7 @@ public class SecondHandAdapter extends BaseCatIndexAdapter {
 					// The loaded bitmap is cropped to a circle and set on the captured avatar
 					// view, if the row still shows this item.
 					if (item.getAvatar().equals(avatar.getTag())) {
-						RXHelper.transforCircleBitmap(bitmap, avatar);
+						RXHelper.transformCircleBitmap(bitmap, avatar);
 					}
 				}
 
@@ -84,7 +84,7 @@ public class SecondHandAdapter extends BaseCatIndexAdapter {
 		// with an image only the text plus the image.
 		if (item.getShowInfoList().size() > 0) {
 
-			CatItem.ShowInfo si = (CatItem.ShowInfo) item.getShowInfoList().get(0);
+			CatItem.ShowInfo si = item.getShowInfoList().get(0);
 
 			if (TextUtils.isEmpty(si.getImg())) {
 				date.setText(si.getTitle() + "：" + si.getText());
@@ -97,7 +97,7 @@ public class SecondHandAdapter extends BaseCatIndexAdapter {
 
 		// The type is tinted via HTML font tags; type and title are inserted unescaped, so markup
 		// in them is interpreted.
-		type_title.setText(Html.fromHtml("<font color='#40b2b2'>" + item.getType()
+		typeTitle.setText(Html.fromHtml("<font color='#40b2b2'>" + item.getType()
 				+ "</font>     " + item.getTitle()));
 
 		num.setText(Html.fromHtml("共<font color='#ff7f00'>" + item.getTicket_num() + "</font>张"));

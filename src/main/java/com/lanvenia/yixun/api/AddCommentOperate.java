@@ -37,8 +37,7 @@ public class AddCommentOperate extends BaseOperate {
 				addParam(paramObject, "token", userInfo.getToken());
 			}
 			jsonObject.put("param", paramObject);
-			NameValuePair pair = new BasicNameValuePair("jsonstr", jsonObject.toString());
-			params.add(pair);
+			params.add(new BasicNameValuePair("jsonstr", jsonObject.toString()));
 
 			setParams(params);
 		} catch (JSONException e) {

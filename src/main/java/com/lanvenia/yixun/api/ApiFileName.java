@@ -14,15 +14,15 @@ public class ApiFileName {
 	// 所有被使用到的 id_data 数据的地方
 	public static final String IDS_DATA = "ids_data";
 	/**
-	 * Prefixes for per-list cache names, for example floor 3 index 1 gives "cat_index_list_3_1"
+	 * Prefixes for per-list cache names, for example category 3 type 1 gives "cat_index_list_3_1"
 	 * and cat 7 gives "findlist_7".
 	 */
 	private static final String CAT_INDEX_LIST = "cat_index_list_";
 	private static final String FIND_LIST = "findlist_";
 
-	public static String getCatIndexListFileName(int floor_id, int floor_index) {
+	public static String getCatIndexListFileName(int catId, int type) {
 
-		return CAT_INDEX_LIST + floor_id + "_" + floor_index;
+		return CAT_INDEX_LIST + catId + "_" + type;
 	}
 
 	public static String getFindListFileName(int cat_id) {

@@ -127,13 +127,13 @@ public abstract class BaseOperate {
 
 			thread.setImageMap(this.getImageMap());
 
-			thread.setmFetchDataListener(new FetchDataListener() {
+			thread.setFetchDataListener(new FetchDataListener() {
 
 				@Override
 				public void fetchData(boolean isNetOk, String response,
-						boolean readFromSD) {
+						boolean fromHttp) {
 
-					handlerData(isNetOk, response, callBack, readFromSD);
+					handleData(isNetOk, response, callBack, fromHttp);
 				}
 			});
 
@@ -141,12 +141,12 @@ public abstract class BaseOperate {
 
 		} else {
 
-			thread.setmFetchDataListener(new FetchDataListener() {
+			thread.setFetchDataListener(new FetchDataListener() {
 
 				@Override
 				public void fetchData(boolean isNetOk, String response,
-						boolean readFromSD) {
-					handlerData(isNetOk, response, callBack, readFromSD);
+						boolean fromHttp) {
+					handleData(isNetOk, response, callBack, fromHttp);
 				}
 			});
 
@@ -156,8 +156,8 @@ public abstract class BaseOperate {
 
 	}
 
-	private void handlerData(boolean isNetOk, String response,
-			DataCallBack callBack, boolean readFromSD) {
+	private void handleData(boolean isNetOk, String response,
+			DataCallBack callBack, boolean fromHttp) {
 
 		success = false;
 		if (isNetOk) {
@@ -195,7 +195,7 @@ public abstract class BaseOperate {
 		}
 
 		// Always called once per response, whatever the outcome.
-		callBack.callback(success, readFromSD);
+		callBack.callback(success, fromHttp);
 	}
 
 	/**
@@ -210,8 +210,7 @@ public abstract class BaseOperate {
 
 	// 读取本地缓存的json数据，无效时回调失败
 	protected void fetchLocalDataInBadNet(FetchDataListener mFetchDataListener) {
-		String defaultFileName = getDefaultFileName();
-		String jsonStr = FileManager.getApiData(defaultFileName);
+		String jsonStr = FileManager.getApiData(getDefaultFileName());
 		if (!TextUtils.isEmpty(jsonStr)) {
 
 			try {

@@ -65,7 +65,7 @@ public class GetCatIndexOperate extends BaseOperate {
         // Type tabs are cleared on each request because every response sends the full set; items
         // and districts keep accumulating across pages.
         this.index.getTypeList().clear();
-        for (CatIndex.DistrictInfo info : this.index.getCinemamDistrictList()) {
+        for (CatIndex.DistrictInfo info : this.index.getCinemaDistrictList()) {
             districtList.add(info.getDistrict());
         }
     }
@@ -179,7 +179,7 @@ public class GetCatIndexOperate extends BaseOperate {
                 index.getCinemaMap().put(district, new ArrayList<CatItem>());
                 // The first item of a district, counted across all pages, gets the title bar, so
                 // each district header is shown once.
-                item.setShowTiltBar(true);
+                item.setShowTitleBar(true);
             }
             index.getCinemaMap().get(district).add(item);
             // The district order is taken from the first item seen for that district; later items
@@ -189,7 +189,7 @@ public class GetCatIndexOperate extends BaseOperate {
                 CatIndex.DistrictInfo info = new CatIndex.DistrictInfo();
                 info.setDistrict(district);
                 info.setDistrict_order(job.optInt("district_order"));
-                index.getCinemamDistrictList().add(info);
+                index.getCinemaDistrictList().add(info);
             }
             index.getCatItemList().add(item);
         }

@@ -28,7 +28,7 @@ public class GetCityListOperate extends BaseOperate {
     @Override
     protected String getDefaultFileName() {
         // The fixed file name means one shared cache for the list, whatever the logged-in user.
-        return "city_list";
+        return ApiFileName.CITY_LIST;
     }
 
     public GetCityListOperate(Context context) {

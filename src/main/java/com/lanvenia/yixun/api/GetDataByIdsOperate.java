@@ -32,7 +32,7 @@ public class GetDataByIdsOperate extends GetCatIndexOperate {
 
     @Override
     protected String getDefaultFileName() {
-        return "ids_data";
+        return ApiFileName.IDS_DATA;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class GetFindCatOperate extends BaseOperate {
 
 	@Override
 	protected String getDefaultFileName() {
-		return "find_cat_list";
+		return ApiFileName.FIND_CAT_LIST;
 	}
 
 	public GetFindCatOperate() {

@@ -23,7 +23,7 @@ public class GetHomePageOperate extends BaseOperate {
 
 	@Override
 	protected String getDefaultFileName() {
-		return "homepage";
+		return ApiFileName.HOME_PAGE;
 	}
 
 	public GetHomePageOperate(Context context) {

@@ -35,17 +35,17 @@ public class GetPromotionListOperate extends BaseOperate {
 			JSONObject jsonobject = new JSONObject();
 			jsonobject.put("action", "getpromotionlist");
 
-			JSONObject jsonobject1 = new JSONObject();
-			addParam(jsonobject1, "page", page + "");
+			JSONObject paramObject = new JSONObject();
+			addParam(paramObject, "page", page + "");
 
 			UserInfo userInfo = DataHelper.getUserInfo(context);
 			// With no stored user, only the page is sent, without user_id or token.
 			if (userInfo != null) {
-				addParam(jsonobject1, "user_id", userInfo.getUser_id());
-				addParam(jsonobject1, "token", userInfo.getToken());
+				addParam(paramObject, "user_id", userInfo.getUser_id());
+				addParam(paramObject, "token", userInfo.getToken());
 			}
 
-			jsonobject.put("param", jsonobject1);
+			jsonobject.put("param", paramObject);
 
 			params.add(new BasicNameValuePair("jsonstr", jsonobject.toString()));
 			setParams(params);

@@ -32,18 +32,18 @@ public class GetUserStaticOperate extends BaseOperate {
 			JSONObject jsonobject = new JSONObject();
 			jsonobject.put("action", "getuserstatic");
 
-			JSONObject jsonobject1 = new JSONObject();
-			addParam(jsonobject1, "activitytime",
+			JSONObject paramObject = new JSONObject();
+			addParam(paramObject, "activitytime",
 					DataHelper.getActivityTime(context));
 
 			UserInfo userInfo = DataHelper.getUserInfo(context);
 			// With no stored user, the request goes out without user_id or token.
 			if (userInfo != null) {
-				addParam(jsonobject1, "user_id", userInfo.getUser_id());
-				addParam(jsonobject1, "token", userInfo.getToken());
+				addParam(paramObject, "user_id", userInfo.getUser_id());
+				addParam(paramObject, "token", userInfo.getToken());
 			}
 
-			jsonobject.put("param", jsonobject1);
+			jsonobject.put("param", paramObject);
 
 			params.add(new BasicNameValuePair("jsonstr", jsonobject.toString()));
 			setParams(params);

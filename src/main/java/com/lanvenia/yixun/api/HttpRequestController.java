@@ -22,6 +22,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -38,7 +39,7 @@ public class HttpRequestController {
 	 */
 	public static final int CONNECT_TIMEOUT = 20000;// 连接超时
 	public static final int READ_TIMEOUT = 20000;// 读取同连接时间一样，设置同样间隔超时
-	public static final int BUFFERSIZE = 1024;
+	public static final int BUFFER_SIZE = 1024;
 	private static HttpRequestController instance = null;
 
 	private HttpRequestController() {
@@ -73,8 +74,7 @@ public class HttpRequestController {
 		new Thread() {
 			public void run() {
 				try {
-					((HttpURLConnection) new URL(url)
-							.openConnection()).getInputStream().close();
+					new URL(url).openConnection().getInputStream().close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -107,7 +107,7 @@ public class HttpRequestController {
 			}
 		}
 
-		public void setmFetchDataListener(FetchDataListener fetchDataListener) {
+		public void setFetchDataListener(FetchDataListener fetchDataListener) {
 			this.mFetchDataListener = fetchDataListener;
 		}
 
@@ -138,7 +138,7 @@ public class HttpRequestController {
 						// Only status 200 with a non-empty body reaches the listener. Any other
 						// status, a null stream, an empty body or an exception falls back to local
 						// data.
-						if (responseCode == 200) {
+						if (responseCode == HttpURLConnection.HTTP_OK) {
 							final InputStream in = urlConnection
 									.getInputStream();
 							if (in == null) {
@@ -146,10 +146,10 @@ public class HttpRequestController {
 								return;
 							}
 
-							String re = receiveData(in);
-							if (!TextUtils.isEmpty(re)) {
+							String response = receiveData(in);
+							if (!TextUtils.isEmpty(response)) {
 								showToast("from http:" + url);
-								mFetchDataListener.fetchData(true, re, true);
+								mFetchDataListener.fetchData(true, response, true);
 								PrintHelper.print("from http:" + url);
 							} else {
 								fetchLocalDataInBadNet();
@@ -175,7 +175,7 @@ public class HttpRequestController {
 						HttpClient httpClient = null;
 						String log_url = url;
 						try {
-							String re = null;
+							String response = null;
 
 							// 构造post请求
 							httpPost = new HttpPost(url);
@@ -229,22 +229,22 @@ public class HttpRequestController {
 							HttpResponse httpResponse = httpClient
 									.execute(httpPost);
 							// 如果状态码为200,就是正确返回
-							if (httpResponse.getStatusLine().getStatusCode() == 200) {
-								HttpEntity ht = httpResponse.getEntity();
-								if (ht == null) {
-									re = null;
+							if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+								HttpEntity entity = httpResponse.getEntity();
+								if (entity == null) {
+									response = null;
 								} else {
-									re = EntityUtils.toString(ht, "UTF-8");
+									response = EntityUtils.toString(entity, "UTF-8");
 								}
 							}
 
 							// A non-200 status, no entity or an empty body falls back to
 							// local data.
-							if (TextUtils.isEmpty(re)) {
+							if (TextUtils.isEmpty(response)) {
 								fetchLocalDataInBadNet();
 							} else {
 								showToast("from http:" + url);
-								mFetchDataListener.fetchData(true, re, true);
+								mFetchDataListener.fetchData(true, response, true);
 								PrintHelper.print("from http:" + log_url);
 							}
 
@@ -272,8 +272,8 @@ public class HttpRequestController {
 			ByteArrayOutputStream dataOutPut = new ByteArrayOutputStream();
 			try {
 				int count = 0;
-				byte[] buffer = new byte[BUFFERSIZE];
-				// Reads until end of stream, in chunks of up to BUFFERSIZE bytes.
+				byte[] buffer = new byte[BUFFER_SIZE];
+				// Reads until end of stream, in chunks of up to BUFFER_SIZE bytes.
 				while ((count = in.read(buffer)) != -1) {
 					dataOutPut.write(buffer, 0, count);
 				}

@@ -46,8 +46,7 @@ public class ModifyAvatarOperate extends BaseUserOperate {
 	@Override
 	protected Map<String, String> getImageMap() {
 		Map<String, String> map = new HashMap<String, String>();
-		String path = FileManager.getAvatarPath();
-		map.put("avatar", path);
+		map.put("avatar", FileManager.getAvatarPath());
 		return map;
 	}
 

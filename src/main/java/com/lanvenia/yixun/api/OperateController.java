@@ -55,17 +55,17 @@ public class OperateController {
 		});
 	}
 
-	private void sendMessage(final Entry _entry, final boolean showErrorToast, final FetchEntryListener listener, final boolean fromNetwork) {
+	private void sendMessage(final Entry entry, final boolean showErrorToast, final FetchEntryListener listener, final boolean fromNetwork) {
 		synchronized (mHandler) {
 			mHandler.post(new Runnable() {
 
 				@Override
 				public void run() {
-					if (_entry instanceof Entry && !ConstData.isSuccess(_entry) && showErrorToast) {
-						RXHelper.showToast(mContext, _entry.getMsg());
+					if (entry instanceof Entry && !ConstData.isSuccess(entry) && showErrorToast) {
+						RXHelper.showToast(mContext, entry.getMsg());
 					}
 					if (listener != null) {
-						listener.setData(_entry, fromNetwork);
+						listener.setData(entry, fromNetwork);
 					}
 				}
 			});
@@ -200,7 +200,7 @@ public class OperateController {
 	 * @param msg 评论内容
 	 * @param listener
 	 */
-	public void addcomment(String info_id, String score, String msg, FetchEntryListener listener) {
+	public void addComment(String info_id, String score, String msg, FetchEntryListener listener) {
 		AddCommentOperate op = new AddCommentOperate(mContext, info_id, score, msg);
 		Entry entry = op.getEntry();
 		doPostRequest(op, entry, listener);
@@ -271,7 +271,7 @@ public class OperateController {
 		doPostRequest(op, entry, listener);
 	}
 
-	public void GetUserStaticOperate(FetchEntryListener listener) {
+	public void getUserStatic(FetchEntryListener listener) {
 		GetUserStaticOperate op = new GetUserStaticOperate(mContext);
 		Entry entry = op.getUserStatic();
 		doPostRequest(op, entry, listener);

@@ -24,17 +24,17 @@ public class SearchOperate extends BaseOperate {
 		parseCodeAndMsg(result, catIndex);
 		JSONObject temp = getResultData(result);
 		if (!isNull(temp)) {
-			JSONArray moveJson = temp.optJSONArray("list");
-			if (!isNull(moveJson)) {
-				parseList(moveJson);
+			JSONArray jarrList = temp.optJSONArray("list");
+			if (!isNull(jarrList)) {
+				parseList(jarrList);
 			}
 		}
 	}
 
-	protected void parseList(JSONArray moveJson) {
-		int length = moveJson.length();
+	protected void parseList(JSONArray jarrList) {
+		int length = jarrList.length();
 		for (int i = 0; i < length; i++) {
-			JSONObject temp = moveJson.optJSONObject(i);
+			JSONObject temp = jarrList.optJSONObject(i);
 			if (!isNull(temp)) {
 				CatItem item = new CatItem();
 				item.setId(temp.optInt("id"));

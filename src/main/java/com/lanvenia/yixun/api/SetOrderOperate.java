@@ -10,7 +10,6 @@ import com.lanvenia.yixun.unit.RXHelper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -61,8 +60,7 @@ public class SetOrderOperate extends GetHomePageOperate {
 			return jsonObject.toString();
 		}
 
-		Set<String> key = map.keySet();
-		for (String k : key) {
+		for (String k : map.keySet()) {
 			Integer sort = map.get(k);
 			jsonObject.put(k + "", sort + "");
 		}

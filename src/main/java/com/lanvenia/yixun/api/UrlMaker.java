@@ -74,11 +74,11 @@ public class UrlMaker {
 
 	/**
 	 * @param uid
-	 * @param device_ID
+	 * @param deviceId
 	 * @return
 	 */
-	public static String getcategory(String uid, String device_ID) {
-		return HOST + "/api/query/index.json?method=getcategory&uid=" + uid + "&device_id=" + device_ID;
+	public static String getcategory(String uid, String deviceId) {
+		return HOST + "/api/query/index.json?method=getcategory&uid=" + uid + "&device_id=" + deviceId;
 	}
 
 	/**

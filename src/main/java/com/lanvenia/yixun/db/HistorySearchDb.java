@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.lanvenia.yixun.model.Search;
 
 /**
- * Stores recent search keywords per category, newest first by ascending id, at most five kept per
+ * Stores recent search keywords per category, newest first by descending id, at most five kept per
  * category.
  */
 public class HistorySearchDb extends SQLiteOpenHelper {
@@ -87,13 +87,13 @@ public class HistorySearchDb extends SQLiteOpenHelper {
 		return getSearch(catId,"5");
 	}
 
-	private Search getSearch(int catId,String l) {
+	private Search getSearch(int catId,String limit) {
 		Search search=new Search();
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor=null;
 		try {
 			cursor = db.query(TABLE_NAME, null, getWhere(catId,""), null,
-					null, null, ID+" desc", l);
+					null, null, ID+" desc", limit);
 
 			while (cursor != null && cursor.moveToNext()) {
 				Search.SearchItem searchItem=new Search.SearchItem();

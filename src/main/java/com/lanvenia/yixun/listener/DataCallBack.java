@@ -6,7 +6,7 @@ package com.lanvenia.yixun.listener;
  */
 public interface DataCallBack {
 	/**
-	 * success reports whether the fetch worked; isCache marks data read from the cache.
+	 * success reports whether the fetch worked; fromNetwork marks data fetched over the network.
 	 */
-	public void callback(boolean success, boolean isCache);
+	public void callback(boolean success, boolean fromNetwork);
 }

@@ -22,7 +22,7 @@ public class CatIndex extends Entry {
 	 * Maps a key string to its list of cinema items; copy() gives each key its own list.
 	 */
 	private Map<String, List<CatItem>> cinemaMap = new HashMap<String, List<CatItem>>();
-	private List<DistrictInfo> cinemamDistrictList = new ArrayList<DistrictInfo>();
+	private List<DistrictInfo> cinemaDistrictList = new ArrayList<DistrictInfo>();
 	private List<CatItem> bannerList = new ArrayList<CatItem>();
 	private String publish_url = "";
 	
@@ -44,11 +44,11 @@ public class CatIndex extends Entry {
 	public void setCinemaMap(Map<String, List<CatItem>> cinemaMap) {
 		this.cinemaMap = cinemaMap;
 	}
-	public List<DistrictInfo> getCinemamDistrictList() {
-		return cinemamDistrictList;
+	public List<DistrictInfo> getCinemaDistrictList() {
+		return cinemaDistrictList;
 	}
-	public void setCinemamDistrictList(List<DistrictInfo> cinemamDistrictList) {
-		this.cinemamDistrictList = cinemamDistrictList;
+	public void setCinemaDistrictList(List<DistrictInfo> cinemaDistrictList) {
+		this.cinemaDistrictList = cinemaDistrictList;
 	}
 	public List<CatItem> getBannerList() {
 		return bannerList;
@@ -74,7 +74,7 @@ public class CatIndex extends Entry {
 		for (Map.Entry<String, List<CatItem>> entry : cinemaMap.entrySet()) {
 			ci.getCinemaMap().put(entry.getKey(), new ArrayList<CatItem>(entry.getValue()));
 		}
-		ci.getCinemamDistrictList().addAll(cinemamDistrictList);
+		ci.getCinemaDistrictList().addAll(cinemaDistrictList);
 		ci.getBannerList().addAll(bannerList);
 		ci.setPublish_url(publish_url);
 		return ci;
@@ -121,10 +121,10 @@ public class CatIndex extends Entry {
 			this.district_order = district_order;
 		}
 		@Override
-		public int compareTo(DistrictInfo arg0) {
+		public int compareTo(DistrictInfo other) {
 			// Orders districts by ascending district_order; the subtraction can overflow when the
 			// two orders have opposite signs and a large gap.
-			return this.district_order - arg0.getDistrict_order();
+			return this.district_order - other.getDistrict_order();
 		}
 	}
 	

@@ -48,11 +48,11 @@ public class CatItem extends Entry {
 	private List<String> priceList = new ArrayList<String>();
 	private List<ShowInfo> showInfoList = new ArrayList<ShowInfo>();
 	/**
-	 * List state, not server data: showTiltBar marks the first item of a district (it carries the
+	 * List state, not server data: showTitleBar marks the first item of a district (it carries the
 	 * district title bar), show marks a KTV row as expanded, showKtvList marks a KTV district as
 	 * opened.
 	 */
-	private boolean showTiltBar;
+	private boolean showTitleBar;
 	private boolean show;
 	private boolean showKtvList;
 	
@@ -254,11 +254,11 @@ public class CatItem extends Entry {
 	public void setShowInfoList(List<ShowInfo> showInfoList) {
 		this.showInfoList = showInfoList;
 	}
-	public boolean isShowTiltBar() {
-		return showTiltBar;
+	public boolean isShowTitleBar() {
+		return showTitleBar;
 	}
-	public void setShowTiltBar(boolean showTiltBar) {
-		this.showTiltBar = showTiltBar;
+	public void setShowTitleBar(boolean showTitleBar) {
+		this.showTitleBar = showTitleBar;
 	}
 	public boolean isShow() {
 		return show;

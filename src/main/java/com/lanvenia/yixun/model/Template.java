@@ -22,7 +22,7 @@ public class Template {
 	public static final String GE_WU_JU = "geWuJu";// 歌舞剧
 	public static final String DRAMA = "drama";// 话剧
 	public static final String VOCAL_CONCERT = "vocalConcert";// 演唱会
-	public static final String PAINTINGP_SHOW = "paintingShow";// 绘画
+	public static final String PAINTING_SHOW = "paintingShow";// 绘画
 	public static final String FOLKART = "folkArt";// 民间艺术
 	public static final String MUSIC_CONCERT = "musicConcert";// 音乐会
 	public static final String WRITE_SHOW = "writeShow";// 炫舞张扬

@@ -37,8 +37,7 @@ public class WeixinShare {
 		this.mContext = context;
 		api = WXAPIFactory.createWXAPI(mContext, APP_ID, true);
 		// Registration failure only shows a toast; the api object is still kept and used.
-		boolean flag = api.registerApp(APP_ID);
-		if(!flag){
+		if(!api.registerApp(APP_ID)){
 			Toast.makeText(context, "微信注册失败!", Toast.LENGTH_SHORT).show();
 		}
 	}

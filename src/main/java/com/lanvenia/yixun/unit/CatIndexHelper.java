@@ -28,7 +28,7 @@ public class CatIndexHelper {
      * Page 1 without loadMore is served from RXApplication.catMap when cached, skipping the
      * loading dialog and the request; the listener then gets isHttpData false.
      */
-    public void fecthData(int id, int typeId, final int page, final boolean loadMore, boolean showLoad, final FetchEntryListener listener) {
+    public void fetchData(int id, int typeId, final int page, final boolean loadMore, boolean showLoad, final FetchEntryListener listener) {
         this.id = id;
         this.typeId = typeId;
         this.page = page;

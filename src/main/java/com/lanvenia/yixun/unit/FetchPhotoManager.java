@@ -34,7 +34,7 @@ public class FetchPhotoManager {
 	/**
 	 * 选择拍照或相册
 	 */
-	public void doFecthPhoto() {
+	public void doFetchPhoto() {
 		String[] items = { mContext.getString(R.string.photo_camera),
 				mContext.getString(R.string.photo_gallery) };
 		new AlertDialog.Builder(mContext).setTitle(R.string.photo_title)

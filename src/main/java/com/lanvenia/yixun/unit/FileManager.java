@@ -136,13 +136,13 @@ public class FileManager
         return data;
     }
     
-    public static void saveApiData(String _keyid,String _data){
+    public static void saveApiData(String key,String data){
     	FileOutputStream out = null;
     	OutputStreamWriter writer = null;
     	try
     	{
     		// A null or empty key or payload writes nothing and leaves any earlier file untouched.
-    		if(TextUtils.isEmpty(_keyid)||TextUtils.isEmpty(_data))
+    		if(TextUtils.isEmpty(key)||TextUtils.isEmpty(data))
         		return;
     		String dataPath = getDefaultPath()+data_path;
     		File folder = new File(dataPath);
@@ -150,7 +150,7 @@ public class FileManager
             {
                 folder.mkdirs();
             }
-    		File save = new File(dataPath+_keyid+".txt");
+    		File save = new File(dataPath+key+".txt");
     		if(!save.exists())
     		{
     			save.createNewFile();
@@ -158,7 +158,7 @@ public class FileManager
     		// Passing false truncates the file, so each save replaces the previous payload.
     		out = new FileOutputStream(save, false);
             writer = new OutputStreamWriter(out,"utf-8");
-            writer.write(_data);
+            writer.write(data);
             writer.flush();
     	}catch (Exception e) {
 			   e.printStackTrace();
@@ -174,29 +174,29 @@ public class FileManager
 		}
     }
     
-    public static String getApiData(String _keyid)
+    public static String getApiData(String key)
     {
-    	String tempRet = null;
+    	String result = null;
     	// Reading goes straight to the file with no existence check; a missing file ends up in the
     	// catch and null is returned.
-    	final String dataPath = getDefaultPath()+data_path +_keyid+".txt";
+    	final String dataPath = getDefaultPath()+data_path +key+".txt";
     	FileInputStream in = null;
     	ByteArrayOutputStream baos = new ByteArrayOutputStream();
     	try {
         	File f = new File(dataPath);
         	in = new FileInputStream(f);
-        	int line = -1;
+        	int len = -1;
         	byte[] buff = new byte[1024];
-        	while((line = in.read(buff))!=-1)
+        	while((len = in.read(buff))!=-1)
         	{
-        		baos.write(buff, 0, line);
+        		baos.write(buff, 0, len);
         	}
         	byte[] data = baos.toByteArray();
         	if(data==null)
-        		return tempRet;
+        		return result;
         	// Decodes with the platform default charset, while saveApiData writes UTF-8; the two
         	// only agree where the default is UTF-8.
-        	tempRet = new String(data);
+        	result = new String(data);
         }catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}catch (Exception e) {
@@ -211,13 +211,12 @@ public class FileManager
 				e.printStackTrace();
 			}
 		}
-		return tempRet;
+		return result;
     }
     
     public static String getAvatarPath()
     {
-    	String avatar = getDefaultPath() + folder+"avatar.jpg";
-    	return avatar;
+    	return getDefaultPath() + folder+"avatar.jpg";
     }
     
     public static void saveAvatar(Bitmap bitmap,String filePath)

@@ -138,7 +138,7 @@ public class RXHelper {
 	/**
 	 * 把图片裁成圆形（取中间的正方形）后设置到view上
 	 */
-	public static void transforCircleBitmap(Bitmap bitmap, ImageView view) {
+	public static void transformCircleBitmap(Bitmap bitmap, ImageView view) {
 		// decodeResource gives null for a resource that is not a bitmap
 		if (bitmap == null) {
 			return;

@@ -33,7 +33,7 @@ public class RXUriParse
 	 */
 	public static boolean parseUri(Context context ,String uri,String title)
 	{
-		boolean tempRet =false ;
+		boolean handled =false ;
 		if(!TextUtils.isEmpty(uri))
 		{
 			// Any uri starting with "http" opens in the in-app DetailActivity, not in the external
@@ -41,7 +41,7 @@ public class RXUriParse
 			if(uri.startsWith(HTTP))
 			{
 				doUriWeb(context,uri,title);
-				tempRet =true;
+				handled =true;
 			}else if(uri.contains(BROWSER))
 			{
 				// split takes a regex, but these markers hold no special characters. Exactly two
@@ -51,7 +51,7 @@ public class RXUriParse
 				if(arr.length==2)
 				{
 					doUriHttp(context,arr[1]);
-					tempRet =true;
+					handled =true;
 				}
 			}else if(uri.contains(WEB))
 			{
@@ -59,7 +59,7 @@ public class RXUriParse
 				if(arr.length==2)
 				{
 					doUriWeb(context,arr[1],title);
-					tempRet =true;
+					handled =true;
 				}
 			}else if(uri.contains(MAP))
 			{
@@ -74,7 +74,7 @@ public class RXUriParse
 						item.setLat(ParseUtil.stod(geo[1]));
 						item.setTitle(title);
 						doMap(context,item );
-						tempRet =true;
+						handled =true;
 					}
 				}
 			}else if(uri.contains(GET_INDEX))
@@ -83,7 +83,7 @@ public class RXUriParse
 				if(arr.length==2)
 				{
 					doUriIndex(context,arr[1]);
-					tempRet =true;
+					handled =true;
 				}
 			}else if(uri.contains(GET_DETAIL))
 			{
@@ -99,30 +99,30 @@ public class RXUriParse
 					}else if(detail.length==3){
 						doUriDetail(context,detail[0],detail[1],detail[2]);
 					}
-					tempRet =true;
+					handled =true;
 				}
 			}else if(uri.contains(REVIEW))
 			{
 				doReview(context);
-				tempRet =true;
+				handled =true;
 			}else if(uri.startsWith(TEL))
 			{
 				doTel(context,uri.replaceAll(TEL, ""));
-				tempRet = true;
+				handled = true;
 			}else if(uri.contains(VIDEO))
 			{
 				String[] arr = uri.split(VIDEO);
 				if(arr.length==2)
 				{
 					doLinkVideo(context,arr[1]);
-					tempRet =true;
+					handled =true;
 				}
 			}else if(uri.contains(AGREEMENT))
 			{
 				doAgreement(context);
 			}
 		}
-		return tempRet;
+		return handled;
 	}
 	
 	private static void doUriHttp(Context context,String url)

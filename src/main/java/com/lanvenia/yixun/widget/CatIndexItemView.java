@@ -55,7 +55,7 @@ public class CatIndexItemView {
 	private CatIndexHelper helper;
 	private CatIndex ktvIndex;
 	private CatIndex oftenKtvList;
-	private View process;
+	private View progress;
 	private View ticketTitle;
 	private CatIndex oftenCinemaList;
 	
@@ -73,7 +73,7 @@ public class CatIndexItemView {
 		ticketTitle=view.findViewById(R.id.sendhand_title);
 		listView=(CheckFooterListView)view.findViewById(R.id.cat_index_list);
 		cinemaListView=(ListView)view.findViewById(R.id.cinema_select_list);
-		process=view.findViewById(R.id.cat_index_load);
+		progress=view.findViewById(R.id.cat_index_load);
 		cinemaListView.setAdapter(cinemaSelectAdapter=new CinemaSelectAdapter(mContext, this));
 		headView=new MainHeadView<CatItem>(mContext, HEAD_HEIGHT);
 		listView.addHeaderView(headView.fetchView());
@@ -102,7 +102,7 @@ public class CatIndexItemView {
 		listView.setCallBack(new CheckFooterListView.FooterCallBack() {
 			@Override
 			public void onLoad() {
-				helper.fecthData(CatIndexItemView.this.id, typeId, page,true,false,new FetchEntryListener() {
+				helper.fetchData(CatIndexItemView.this.id, typeId, page,true,false,new FetchEntryListener() {
 					@Override
 					public void setData(Entry entry, boolean fromHttp) {
 						if(ConstData.isSuccess(entry)&&entry instanceof CatIndex){
@@ -114,25 +114,25 @@ public class CatIndexItemView {
 				});
 			}
 		});
-		process.setVisibility(View.VISIBLE);
+		progress.setVisibility(View.VISIBLE);
 		ticketTitle.setVisibility(id==25?View.VISIBLE:View.GONE);
 		// Ids 3 and 5 first load the saved often-used cinemas or KTVs, whose request then calls
-		// fecthData either way, so the often list is in place before the first page is drawn.
+		// fetchData either way, so the often list is in place before the first page is drawn.
 		if(id==3&&!TextUtils.isEmpty(DataHelper.getCinemaIds(mContext))){
 			getOftenList(1,DataHelper.getCinemaIds(mContext));
 		}else if(id==5&&!TextUtils.isEmpty(DataHelper.getKtvIds(mContext))){
 			getOftenList(2,DataHelper.getKtvIds(mContext));
 		}else{
-			fecthData();
+			fetchData();
 		}
 		
 	}
 	
-	private void fecthData(){
-		helper.fecthData(id, typeId, page, false,false, new FetchEntryListener() {
+	private void fetchData(){
+		helper.fetchData(id, typeId, page, false,false, new FetchEntryListener() {
 			@Override
-			public void setData(Entry entry,boolean fromeHttp) {
-				process.setVisibility(View.GONE);
+			public void setData(Entry entry,boolean fromHttp) {
+				progress.setVisibility(View.GONE);
 				if(ConstData.isSuccess(entry)&&entry instanceof CatIndex){
 					setDataForView((CatIndex)entry,false);
 				}
@@ -209,7 +209,7 @@ public class CatIndexItemView {
 						oftenKtvList=(CatIndex)entry;
 					}
 				}
-				fecthData();
+				fetchData();
 			}
 		});
 	}
@@ -235,12 +235,12 @@ public class CatIndexItemView {
 			if(oftenCinemaList!=null&&ParseUtil.listNotNull(oftenCinemaList.getCatItemList())){
 				// The first often-used item carries the section title bar so the district picker
 				// can jump to it.
-				oftenCinemaList.getCatItemList().get(0).setShowTiltBar(true);
+				oftenCinemaList.getCatItemList().get(0).setShowTitleBar(true);
 				oftenCinemaList.getCatItemList().get(0).setDistrict(mContext.getString(R.string.often_cinema));
 				adapter.setData(oftenCinemaList.getCatItemList());
 			}
 			Map<String, List<CatItem>> map=catIndex.getCinemaMap();
-			List<CatIndex.DistrictInfo> districtList=catIndex.getCinemamDistrictList();
+			List<CatIndex.DistrictInfo> districtList=catIndex.getCinemaDistrictList();
 			List<CatItem> list=new ArrayList<CatItem>();
 			if(!ParseUtil.mapNotNull(map)||!ParseUtil.listNotNull(districtList)){
 				return;
@@ -260,12 +260,12 @@ public class CatIndexItemView {
 			ktvIndex=catIndex;
 			adapter.clear();
 			if(oftenKtvList!=null&&ParseUtil.listNotNull(oftenKtvList.getCatItemList())){
-				CatItem t=new CatItem();
-				t.setShowTiltBar(true);
+				CatItem titleItem=new CatItem();
+				titleItem.setShowTitleBar(true);
 				// Often-used KTVs get area id -1 so fetchKtvListByArea toggles them as one group.
-				t.setArea_id(-1);
-				t.setDistrict(mContext.getString(R.string.often_ktv));
-				adapter.add(t);
+				titleItem.setArea_id(-1);
+				titleItem.setDistrict(mContext.getString(R.string.often_ktv));
+				adapter.add(titleItem);
 				List<CatItem> list=oftenKtvList.getCatItemList();
 				for(CatItem item : list){
 					item.setArea_id(-1);
@@ -273,7 +273,7 @@ public class CatIndexItemView {
 				adapter.setData(list);
 			}
 			Map<String, List<CatItem>> map=catIndex.getCinemaMap();
-			List<CatIndex.DistrictInfo> districtList=catIndex.getCinemamDistrictList();
+			List<CatIndex.DistrictInfo> districtList=catIndex.getCinemaDistrictList();
 			List<CatItem> list=new ArrayList<CatItem>();
 			if(!ParseUtil.mapNotNull(map)||!ParseUtil.listNotNull(districtList)){
 				return;
@@ -342,7 +342,7 @@ public class CatIndexItemView {
 		cinemaListView.setVisibility(View.GONE);
 		for(int i=0;i<adapter.getCount();i++){
 			CatItem item=adapter.getItem(i);
-			if(item.isShowTiltBar()&&TextUtils.equals(name, item.getDistrict())){
+			if(item.isShowTitleBar()&&TextUtils.equals(name, item.getDistrict())){
 				// Header rows are added back to turn the adapter index into a list position.
 				listView.setSelection(listView.getHeaderViewsCount()+i);
 				break;

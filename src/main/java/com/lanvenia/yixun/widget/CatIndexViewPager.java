@@ -36,7 +36,7 @@ public class CatIndexViewPager extends ViewPager {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 	    // let touches inside the scroll view reach it instead of paging
-	    if (scrollView!=null&&intercept(ev)) {
+	    if (scrollView!=null&&inScrollView(ev)) {
 	        return false;
 	    }
 	    return super.onInterceptTouchEvent(ev);
@@ -47,7 +47,7 @@ public class CatIndexViewPager extends ViewPager {
 	 * Whether the touch falls on the banner: its window rectangle against the touch moved by the
 	 * pager's own place in the window.
 	 */
-	private boolean intercept(MotionEvent ev) {
+	private boolean inScrollView(MotionEvent ev) {
 	    Rect rect = new Rect();
 	    scrollView.getGlobalVisibleRect(rect);
 	    int[] location = new int[2];

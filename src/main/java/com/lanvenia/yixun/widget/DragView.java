@@ -85,7 +85,7 @@ public class DragView extends GridView implements AdapterView.OnItemLongClickLis
 		offsetX = touchX - view.getLeft();
 		offsetY = touchY - view.getTop();
 		dragPosition = position;
-		adapter.setSelectItemInVisible(position);
+		adapter.setSelectItemInvisible(position);
 		if (getParent() != null) {
 			getParent().requestDisallowInterceptTouchEvent(true);
 		}
@@ -105,7 +105,7 @@ public class DragView extends GridView implements AdapterView.OnItemLongClickLis
 			int position = pointToPosition(touchX, touchY);
 			if (position != INVALID_POSITION && position != dragPosition) {
 				adapter.changePosition(dragPosition, position);
-				adapter.setSelectItemInVisible(position);
+				adapter.setSelectItemInvisible(position);
 				dragPosition = position;
 			}
 			invalidate();
@@ -126,7 +126,7 @@ public class DragView extends GridView implements AdapterView.OnItemLongClickLis
 			dragBitmap.recycle();
 			dragBitmap = null;
 		}
-		adapter.reStoreTemp();
+		adapter.restoreTemp();
 		invalidate();
 	}
 

@@ -25,13 +25,13 @@ public class FindIndexView {
 
 	private int page = 1;
 	private Context mContext;
-	private View view, process;
+	private View view, progress;
 	private CheckFooterListView listView;
 	private FindAdapter adapter;
 	private int cid;
 	
-	public FindIndexView(Context mContext, int cid) {
-		this.mContext = mContext;
+	public FindIndexView(Context context, int cid) {
+		this.mContext = context;
 		this.cid = cid;
 		init();
 	}
@@ -40,7 +40,7 @@ public class FindIndexView {
 	private void init() {
 		view = LayoutInflater.from(mContext).inflate(R.layout.find_index_item_view, null);
 		listView = (CheckFooterListView) view.findViewById(R.id.find_index_list);
-		process = view.findViewById(R.id.find_index_load);
+		progress = view.findViewById(R.id.find_index_load);
 		adapter = new FindAdapter(mContext);
 		listView.setAdapter(adapter);
 		listView.setCallBack(new CheckFooterListView.FooterCallBack() {
@@ -59,7 +59,7 @@ public class FindIndexView {
 				// click on a header leaves a negative position.
 				position -= listView.getHeaderViewsCount();
 				if (adapter!=null&&adapter.getItem(position)!=null) {
-					Find.FindItem entry = (Find.FindItem) adapter.getItem(position);
+					Find.FindItem entry = adapter.getItem(position);
 					RXUriParse.parseUri(mContext, entry.getUri(), entry.getTitle());
 				
 				}
@@ -75,7 +75,7 @@ public class FindIndexView {
 	 */
 	private void getFindData(final boolean loadMore) {
 		if (!loadMore) {
-			process.setVisibility(View.VISIBLE);
+			progress.setVisibility(View.VISIBLE);
 		}
 		OperateController.getInstance(mContext).getFindList(page, cid, new FetchEntryListener() {
 			
@@ -86,7 +86,7 @@ public class FindIndexView {
 				}else {
 					// On failure the spinner is hidden either way, but only a load-more request
 					// puts the footer into its error state.
-					process.setVisibility(View.GONE);
+					progress.setVisibility(View.GONE);
 					if (loadMore) {
 						listView.onLoadError();
 					}
@@ -97,7 +97,7 @@ public class FindIndexView {
 	
 	private void setDataForView(Find find, boolean loadMore, boolean fromHttp) {
 		if (!loadMore) {
-			process.setVisibility(View.GONE);
+			progress.setVisibility(View.GONE);
 		}
 		// Page 1 is a first load or a reload, so old rows are dropped before new ones are added;
 		// later pages append.

@@ -83,11 +83,10 @@ public class MainHeadView<T> implements NotifyPagerChangedListener{
 								T t = mList.get(position % mList.size());
 								if (t instanceof CatItem) {
 									CatItem item = (CatItem) t;
-									boolean result = RXUriParse.parseUri(
-											mContext, item.getUri(),item.getTitle());
 									// When the item's uri is not handled, it falls back to a
 									// detail view built from its id and cid.
-									if (!result) {
+									if (!RXUriParse.parseUri(
+											mContext, item.getUri(),item.getTitle())) {
 										RXUriParse.doUriDetail(
 												mContext, item.getId()+"", item.getCid()+"", "");
 

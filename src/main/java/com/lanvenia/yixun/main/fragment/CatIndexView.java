@@ -64,7 +64,7 @@ public class CatIndexView implements ViewPager.OnPageChangeListener {
 		setDataForPager(catIndex, catId);
 	}
 
-	public void bugFix() {
+	public void clearPages() {
 		if(adapter!=null){
 			adapter.setData(new CatIndex(), 0);
 		}
@@ -152,30 +152,30 @@ public class CatIndexView implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		isInit=false;
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		if (arg0 != 0 && isInit) {
+	public void onPageSelected(int position) {
+		if (position != 0 && isInit) {
 			viewPager.setCurrentItem(0, false);
 		} else {
 			if (observable != null) {
-				observable.setPosition(arg0);
-				startAnim(arg0);
+				observable.setPosition(position);
+				startAnim(position);
 			}
 		}
 	}
 
-	private void startAnim(int arg0) {
+	private void startAnim(int position) {
 		// Example: width 720, 4 tabs, page 2 gives to = 360. Integer division happens before the
 		// float conversion.
-		float to = (RXApplication.width * arg0 / observable.countObservers());
+		float to = (RXApplication.width * position / observable.countObservers());
 		TranslateAnimation ta = new TranslateAnimation(TranslateAnimation.ABSOLUTE,startX,
 				TranslateAnimation.ABSOLUTE, to, TranslateAnimation.ABSOLUTE,
 				0, TranslateAnimation.ABSOLUTE, 0);

@@ -41,7 +41,7 @@ public class FindIndexView {
 		setDataForPager(findCat);
 	}
 
-	public void bugFix() {
+	public void clearPages() {
 
 	}
 

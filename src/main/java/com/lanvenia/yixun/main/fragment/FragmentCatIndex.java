@@ -51,8 +51,8 @@ public class FragmentCatIndex extends BaseFragment {
 		if (indexView != null && id != -1) {
 			// Empties the pager before the fetch so old category pages do not stay on screen while
 			// loading.
-			indexView.bugFix();
-			helper.fecthData(id, 0, 1, false, true, new FetchEntryListener() {
+			indexView.clearPages();
+			helper.fetchData(id, 0, 1, false, true, new FetchEntryListener() {
 				@Override
 				public void setData(Entry entry, boolean fromHttp) {
 					if (ConstData.isSuccess(entry)

@@ -34,7 +34,7 @@ public class FragmentFind extends BaseFragment {
 	@Override
 	public void refresh() {
 		if (findIndexView != null) {
-			findIndexView.bugFix();
+			findIndexView.clearPages();
 			// The loading indicator is hidden in the callback whatever the result.
 			RXHelper.showLoading(mContext, true);
 			OperateController.getInstance(mContext).getFindCat(

@@ -62,13 +62,13 @@ public class FragmentMain extends BaseFragment {
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Header views come first in the list positions, so they are subtracted to get the
 				// adapter index.
 				int p = position - listView.getHeaderViewsCount();
 				if (p >= 0 && adapter.getCount() > p) {
-					RXUriParse.doUriIndex(mContext, ((Home.HomeItem) adapter.getItem(p)).getId()
+					RXUriParse.doUriIndex(mContext, adapter.getItem(p).getId()
 							+ "");
 				}
 			}
@@ -98,7 +98,7 @@ public class FragmentMain extends BaseFragment {
 								home.setFromHttp(fromHttp);
 								RXApplication.home = home;
 								setDataForView(home);
-								downLoadImgs(home);
+								downloadImgs(home);
 							}
 						}
 					});
@@ -127,7 +127,7 @@ public class FragmentMain extends BaseFragment {
 	 * 
 	 * @param home
 	 */
-	private void downLoadImgs(final Home home) {
+	private void downloadImgs(final Home home) {
 		// The splash and search background addresses are saved only once their images load.
 		RXApplication.finalBitmap.display(home.getOtherImg().getWelcome(),
 				new ImageDownloadStateListener() {

@@ -82,7 +82,7 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener
 			View loginBg = view.findViewById(R.id.me_login_bg);
 			name = (TextView) view.findViewById(R.id.me_name);
 			avatar = (ImageView) view.findViewById(R.id.me_avatar);
-			logout = (View) view.findViewById(R.id.me_logout);
+			logout = view.findViewById(R.id.me_logout);
 			giftCount = (TextView) view.findViewById(R.id.gift_count);
 			scoreCount = (TextView) view.findViewById(R.id.score_count);
 			activityCount = view.findViewById(R.id.activity_count);
@@ -135,7 +135,7 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener
 	{
 		if (TextUtils.isEmpty(url))
 		{
-			RXHelper.transforCircleBitmap(BitmapFactory.decodeResource(this.getResources(),
+			RXHelper.transformCircleBitmap(BitmapFactory.decodeResource(this.getResources(),
 					R.drawable.avatar_placeholder), avatar);
 		}
 		else
@@ -152,7 +152,7 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener
 				@Override
 				public void loadOk(Bitmap bitmap)
 				{
-					RXHelper.transforCircleBitmap(bitmap, avatar);
+					RXHelper.transformCircleBitmap(bitmap, avatar);
 				}
 
 				@Override
@@ -173,13 +173,13 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener
 	 * Uploads the avatar and, on success, stores the returned UserInfo and shows its avatar; the
 	 * loading dialog is hidden whatever the result.
 	 */
-	private void updateLoadAvatar()
+	private void uploadAvatar()
 	{
 		RXHelper.showLoading(mContext, true);
 		OperateController.getInstance(mContext).modifyAvatar(new FetchEntryListener()
 		{
 			@Override
-			public void setData(Entry entry, boolean isLocalOrTmp)
+			public void setData(Entry entry, boolean fromHttp)
 			{
 				//隐藏等待dialog
 				RXHelper.showLoading(mContext, false);
@@ -205,22 +205,20 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		Intent intent;
 		switch (v.getId())
 		{
-		// Login request codes differ per entry (100, 102, 103, 105, 106); both avatar and edit use
-		// 100.
+		// Login request codes differ per entry; both avatar and edit use LOGIN_REQUEST.
 		case R.id.me_avatar:
 			//判断是否登录了
 			if (RXHelper.checkIsLogin(mContext))
 			{
 				//调用修改头像
-				manager.doFecthPhoto();
+				manager.doFetchPhoto();
 			}
 			else
 			{
 				//还没有登录去登录
-				((MainActivity) mContext).gotoLoginActivity(100);
+				((MainActivity) mContext).gotoLoginActivity(MainActivity.LOGIN_REQUEST);
 			}
 			break;
 		case R.id.me_edit_frame:
@@ -231,7 +229,7 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener
 			}
 			else
 			{
-				((MainActivity) mContext).gotoLoginActivity(100);
+				((MainActivity) mContext).gotoLoginActivity(MainActivity.LOGIN_REQUEST);
 			}
 			break;
 		case R.id.me_review_frame:
@@ -243,7 +241,7 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener
 			else
 			{
 				//还没有登录去登录
-				((MainActivity) mContext).gotoLoginActivity(102);
+				((MainActivity) mContext).gotoLoginActivity(MainActivity.REVIEW_REQUEST);
 			}
 			break;
 		case R.id.me_gift_frame:
@@ -255,13 +253,12 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener
 			else
 			{
 				//还没有登录去登录
-				((MainActivity) mContext).gotoLoginActivity(105);
+				((MainActivity) mContext).gotoLoginActivity(MainActivity.GIFT_REQUEST);
 			}
 			break;
 		case R.id.me_activity_frame:
 			// The activity list is the only entry opened without a login check.
-			intent = new Intent(mContext, PromotionListActivity.class);
-			mContext.startActivity(intent);
+			mContext.startActivity(new Intent(mContext, PromotionListActivity.class));
 			break;
 		case R.id.me_comment_frame:
 			//判断是否登录了
@@ -272,7 +269,7 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener
 			else
 			{
 				//还没有登录去登录
-				((MainActivity) mContext).gotoLoginActivity(106);
+				((MainActivity) mContext).gotoLoginActivity(MainActivity.MOVIE_COMMENT_REQUEST);
 			}
 			break;
 		case R.id.me_score_frame:
@@ -284,7 +281,7 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener
 			else
 			{
 				//还没有登录去登录
-				((MainActivity) mContext).gotoLoginActivity(103);
+				((MainActivity) mContext).gotoLoginActivity(MainActivity.SCORE_REQUEST);
 			}
 			break;
 		case R.id.me_logout:
@@ -307,18 +304,17 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener
 	{
 		if (RXHelper.checkIsLogin(mContext))
 		{
-			OperateController.getInstance(mContext).GetUserStaticOperate(new FetchEntryListener()
+			OperateController.getInstance(mContext).getUserStatic(new FetchEntryListener()
 			{
 
 				@Override
-				public void setData(Entry entry, boolean isLocal)
+				public void setData(Entry entry, boolean fromHttp)
 				{
 					if (ConstData.isSuccess(entry))
 					{
 						if (entry instanceof UserStatic)
 						{
-							UserStatic userStatic = (UserStatic) entry;
-							setCount(userStatic);
+							setCount((UserStatic) entry);
 						}
 					}
 				}
@@ -346,32 +342,31 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// 110: photo taken, 111: picked from gallery, 112: cropped result
-		if (requestCode == 110)
+		if (requestCode == FetchPhotoManager.TAKE_PHOTO)
 		{
 			// The camera result is read from the avatar file path instead of the returned intent,
 			// then sent on to cropping.
 			manager.zoomPhoto(Uri.fromFile(new File(FileManager.getAvatarPath())));
 		}
-		else if (requestCode == 111)
+		else if (requestCode == FetchPhotoManager.PICK_PHOTO)
 		{
 			if (data != null)
 			{
 				manager.zoomPhoto(data.getData());
 			}
 		}
-		else if (requestCode == 112)
+		else if (requestCode == FetchPhotoManager.ZOOM_PHOTO)
 		{
 			if (data != null && data.getExtras() != null)
 			{
 				Bitmap bitmap = data.getExtras().getParcelable("data");
 
 				// The cropped bitmap is written to the avatar path before upload, and recycled
-				// only after updateLoadAvatar has been started.
+				// only after uploadAvatar has been started.
 				FileManager.saveAvatar(bitmap, FileManager.getAvatarPath());
 				if (null != bitmap)
 				{
-					updateLoadAvatar();
+					uploadAvatar();
 					bitmap.recycle();
 				}
 			}
