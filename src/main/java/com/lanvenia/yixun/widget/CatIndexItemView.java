@@ -23,6 +23,7 @@ import com.lanvenia.yixun.api.OperateController;
 import com.lanvenia.yixun.model.CatIndex;
 import com.lanvenia.yixun.model.CatItem;
 import com.lanvenia.yixun.model.Entry;
+import com.lanvenia.yixun.model.Template;
 import com.lanvenia.yixun.unit.CatIndexHelper;
 import com.lanvenia.yixun.unit.ConstData;
 import com.lanvenia.yixun.unit.DataHelper;
@@ -353,15 +354,15 @@ public class CatIndexItemView {
 	private BaseCatIndexAdapter getAdapter(){
 		// The template name picks the row layout; unknown names fall back to DefaultAdapter.
 		String template=RXHelper.getTemplateById(id);
-		if(template.equals("movie")){
+		if(template.equals(Template.MOVIE)){
 			return new MovieAdapter(mContext);
-		}else if(template.equals("cinema")){
+		}else if(template.equals(Template.CINEMA)){
 			return new CinemaAdapter(mContext,this);
-		}else if(template.equals("bar")){
+		}else if(template.equals(Template.BAR)){
 			return new BarAdapter(mContext);
-		}else if(template.equals("ticket")){
+		}else if(template.equals(Template.TICKET)){
 			return new SecondHandAdapter(mContext);
-		}else if(template.equals("ktv")){
+		}else if(template.equals(Template.KTV)){
 			return new KtvAdapter(mContext,this);
 		}else{
 			return new DefaultAdapter(mContext);
